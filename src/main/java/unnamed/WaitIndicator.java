@@ -1,0 +1,87 @@
+package unnamed;
+
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Animates a message by sliding a window across it, padded with dots on both sides, while the
+ * given screen is shown.
+ */
+public final class WaitIndicator
+{
+    public String text;
+    public String dots;
+    public Displayable screen;
+
+    public boolean running = false;
+
+    public WaitIndicator(Displayable displayable)
+    {
+        text = "Please Wait";
+        dots = "........";
+        running = false;
+
+        screen = displayable;
+    }
+
+    public final void startAnimation(String PleaseWait)
+    {
+        // With "Wait" and 8 dots, text is 20 characters long; each frame is a 12-character window
+        // starting at index 0 to 8.
+        text = dots + PleaseWait + dots;
+        running = true;
+
+        Thread t = new Thread()
+        {
+            public int index;
+            public int step;
+
+            {
+                index = 0;
+
+                step = 1;
+            }
+
+            public final void run()
+            {
+                while (running)
+                {
+                    // Frames advance and the 400 ms sleep happens only while the screen is shown.
+                    if (screen.isShown())
+                    {
+                        int indexText = index;
+                        int endIndex = index + text.length() - dots.length();
+                        String command = text.substring(indexText, endIndex);
+
+                        // Bounce the window back and forth over the dots
+                        if (index >= dots.length())
+                        {
+                            // Reversing at the dot count keeps endIndex within text.length().
+                            step = -1;
+                        }
+                        if (index <= 0)
+                        {
+                            step = 1;
+                        }
+
+                        index += step;
+
+                        try
+                        {
+                            Thread.sleep(400);
+                        }
+                        catch (Exception e)
+                        {
+                        }
+                    }
+                }
+            }
+        };
+        t.start();
+    }
+
+    public final void stopAnimation()
+    {
+        // The thread checks this flag on each loop pass and exits once it is false.
+        running = false;
+    }
+}
