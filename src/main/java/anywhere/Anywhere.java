@@ -21,12 +21,12 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.ByteEncoder;
 import unnamed.CarControlScreen;
+import unnamed.CookieManager;
 import unnamed.HttpSender;
-import unnamed.LoginDigest;
-import unnamed.MenuEventSource;
+import unnamed.Digest;
 import unnamed.RequestContent;
-import unnamed.RequestFilter;
 import unnamed.ResponseParser;
+import unnamed.Sha1Digest;
 
 public class Anywhere extends MIDlet implements CommandListener
 {
@@ -67,7 +67,7 @@ public class Anywhere extends MIDlet implements CommandListener
 	private String engineDisableState="ignore";
 	public static UserPrefs userPrefs;
 	private HttpSender httpConnection = new HttpSender();
-	private RequestFilter httpSettings = new RequestFilter();
+	private CookieManager httpSettings = new CookieManager();
 	private Random random;
 	private static boolean sending=false;
 	public static Displayable currentDisplay;
@@ -745,12 +745,12 @@ public static void setDisplay(Displayable d)
 	byte[] password=UserPrefs.password.getBytes();
 	
 	// digest over username, timestamp, random value and password
-	MenuEventSource md=new LoginDigest();
+	Digest md=new Sha1Digest();
 	md.update(username,0,username.length);
 	md.update(ts,0,ts.length);
 	md.update(rand,0,rand.length);
 	md.update(password,0,password.length);
-	byte[] bd=new byte[md.getDigestSize()];
+	byte[] bd=new byte[md.getDigestLength()];
 	md.doFinal(bd,0);
 	
 		RequestContent content=new RequestContent("");
@@ -785,7 +785,7 @@ public static void setDisplay(Displayable d)
 	{
 		response=postRequest("http://www.vehiclelink-dev.example/web/tracking/remote_sendcommands_secure.php", encReq);
         }
-	Object requestObserver=new Object()
+	ResponseParser.Observer requestObserver=new ResponseParser.Observer()
 	{
 		final Anywhere anywhere=Anywhere.this;
 		

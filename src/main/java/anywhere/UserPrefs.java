@@ -1,6 +1,6 @@
 package anywhere;
 
-import unnamed.ad;
+import unnamed.RecordStoreMap;
 
 public class UserPrefs {
     public static String userId = "+15555550123";
@@ -10,31 +10,31 @@ public class UserPrefs {
     public static boolean usePrimaryServer = true;
     public static boolean alarmsEnabled = true;
     public static boolean eventsEnabled = true;
-    private static ad settingsStore;
+    private static RecordStoreMap settingsStore;
     public static UserPrefs current;
     
     public UserPrefs() throws Exception
     {
         current = this;
-        settingsStore = new ad("otp");
+        settingsStore = new RecordStoreMap("otp");
                                           
         load();
 
     }
     public static void save()
     {
-        settingsStore.a("EA", String.valueOf(alarmsEnabled));
-        settingsStore.a("EV", String.valueOf(eventsEnabled));
-        settingsStore.a("tpass", String.valueOf(password));
-        settingsStore.a("srvr", String.valueOf(usePrimaryServer));
-        settingsStore.a("uname", String.valueOf(userName));
-        settingsStore.a("uid", String.valueOf(userId));
-        settingsStore.a("comm", String.valueOf(commMethod));
+        settingsStore.setValue("EA", String.valueOf(alarmsEnabled));
+        settingsStore.setValue("EV", String.valueOf(eventsEnabled));
+        settingsStore.setValue("tpass", String.valueOf(password));
+        settingsStore.setValue("srvr", String.valueOf(usePrimaryServer));
+        settingsStore.setValue("uname", String.valueOf(userName));
+        settingsStore.setValue("uid", String.valueOf(userId));
+        settingsStore.setValue("comm", String.valueOf(commMethod));
 
 
         try
         {
-            settingsStore.a();
+            settingsStore.save();
         }
         catch(Exception e)
         {
@@ -45,38 +45,38 @@ public class UserPrefs {
     public static void load() throws Exception
     {
         String temp;
-        if((temp = settingsStore.a("EA")) != null)
+        if((temp = settingsStore.getValue("EA")) != null)
         {
             alarmsEnabled = temp.equals("true");
         }
         
-        if((temp = settingsStore.a("EV")) != null)
+        if((temp = settingsStore.getValue("EV")) != null)
         {
             eventsEnabled = temp.equals("true");
         }
         
-        if((temp = settingsStore.a("isAC")) != null)
+        if((temp = settingsStore.getValue("isAC")) != null)
         {
             temp.equals("true");
         }
-        if((temp = settingsStore.a("srvr")) != null)
+        if((temp = settingsStore.getValue("srvr")) != null)
         {
             usePrimaryServer = temp.equals("true");
         }
 
-        if((temp = settingsStore.a("uname")) != null)
+        if((temp = settingsStore.getValue("uname")) != null)
         {
             userName = temp;
         }
-        if((temp = settingsStore.a("uid")) != null)
+        if((temp = settingsStore.getValue("uid")) != null)
         {
             userId = temp;
         }
-        if((temp = settingsStore.a("tpass")) != null)
+        if((temp = settingsStore.getValue("tpass")) != null)
         {
             password = temp;
         }
-        if((temp = settingsStore.a("comm")) != null)
+        if((temp = settingsStore.getValue("comm")) != null)
         {
             if(temp.equals("GPRS"))
                 commMethod = "GPRS";

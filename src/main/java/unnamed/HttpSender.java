@@ -23,7 +23,7 @@ public final class HttpSender
     public String url;
     public String method;
 
-    public final void addHandler(RequestFilter h) throws Exception {
+    public final void addHandler(CookieManager h) throws Exception {
         handlers.addElement(h);
     }
 
@@ -69,7 +69,7 @@ public final class HttpSender
 
                 // Apply each filter
                 for (i = 0; i < handlers.size(); ++i) {
-                    ((RequestFilter)handlers.elementAt(i)).apply(hc);
+                    ((CookieManager)handlers.elementAt(i)).applyCookies(hc);
                 }
 
                 // Add any custom request properties to the header
@@ -87,7 +87,7 @@ public final class HttpSender
                 // Test for instructions to retry
                 for (i = 0; i < handlers.size(); ++i) {
                     // Every filter is asked even after one has already voted to retry.
-                    boolean mustRetry = ((RequestFilter)handlers.elementAt(i)).shouldRetry(hc);
+                    boolean mustRetry = ((CookieManager)handlers.elementAt(i)).storeCookies(hc);
                     // A single must retry makes isRepeatRequest true
                     isRepeatRequest = (mustRetry || isRepeatRequest) ? true : false;
                 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Adds no members of its own; a listener is just a MenuEventSource.
  */
-public interface MenuEventListener extends MenuEventSource
+public interface MenuEventListener extends Digest
 {}

@@ -67,31 +67,31 @@ public final class MenuNode implements CommandListener {
      */
     public final void commandAction(Command command, Displayable displayable) {
         // Screen commands
-        if (displayable instanceof MainScreen) {
-            MainScreen screen = (MainScreen)displayable;
+        if (displayable instanceof MenuList) {
+            MenuList screen = (MenuList)displayable;
             if (command.equals(screen.backCommand)) {
-                ((MainScreen)displayable).goBack(this);
+                ((MenuList)displayable).populateIfSet(this);
             }
 
-            if (command.equals(screen.infoCommand)) {
-                InfoScreen info = new InfoScreen();
+            if (command.equals(screen.helpCommand)) {
+                HelpScreen info = new HelpScreen();
                 // The info screen is shown for the screen's current node, which may differ from
                 // this node.
-                info.show(screen, screen.currentNode);
+                info.show(screen, screen.pendingKey);
             }
 
             if (command.equals(screen.exitCommand)) {
                 anywhere.Anywhere.instance.exitMIDlet();
             }
 
-            if (command.equals(screen.homeCommand)) {
+            if (command.equals(screen.settingsCommand)) {
                 anywhere.Anywhere.setDisplay(anywhere.Anywhere.instance.get_form1());
             }
         }
 
         // Forward select commands
-        if (command.equals(List.SELECT_COMMAND) && displayable instanceof MainScreen) {
-            MainScreen screen = (MainScreen)displayable;
+        if (command.equals(List.SELECT_COMMAND) && displayable instanceof MenuList) {
+            MenuList screen = (MenuList)displayable;
             int selectedIndex = screen.getSelectedIndex();
             // The selected row index must line up with the order of children. If the list rows
             // were built in a different order, the wrong target would be opened.
@@ -100,8 +100,8 @@ public final class MenuNode implements CommandListener {
             // Checked from most to least specific. An ActionScreen must be caught before the plain
             // Displayable branch so that it goes through the unit ID check and open(item).
             if (target instanceof MenuNode) {
-                screen.showNode((MenuNode)target);
-            } else if ((target instanceof ActionScreen) && target instanceof Displayable) {
+                screen.populate((MenuNode)target);
+            } else if ((target instanceof Activatable) && target instanceof Displayable) {
                 // Actions are blocked unless the stored unit ID is all digits, optionally after a
                 // leading '+'. An empty ID fails the check.
                 if (!isNumeric(UserPrefs.userId)) {
@@ -116,7 +116,7 @@ public final class MenuNode implements CommandListener {
                     // Returns without opening the action, so nothing is sent for an invalid ID.
                     return;
                 }
-                ((ActionScreen)target).open(item);
+                ((Activatable)target).activate(item);
             } else if (target instanceof Displayable) {
                 screen.display.setCurrent((Displayable)target);
             }

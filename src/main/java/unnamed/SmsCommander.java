@@ -197,7 +197,7 @@ public final class SmsCommander implements Runnable {
     private void startSending() {
         // The sending screen goes up before the thread starts. run() later replaces it with the
         // result or failure alert.
-        anywhere.Anywhere.setDisplay(Screens.sendingScreen);
+        anywhere.Anywhere.setDisplay(WaitScreen.instance);
 
         try {
             (new Thread(this)).start();
@@ -221,7 +221,7 @@ public final class SmsCommander implements Runnable {
 
             public final void run() {
                 try {
-                    anywhere.Anywhere.setDisplay(Screens.sendingScreen);
+                    anywhere.Anywhere.setDisplay(WaitScreen.instance);
                     this.sms.unlockDevice();
                     switch (this.code) {
                         case 22:
@@ -328,7 +328,7 @@ public final class SmsCommander implements Runnable {
 
             public final void run() {
                 try {
-                    anywhere.Anywhere.setDisplay(Screens.sendingScreen);
+                    anywhere.Anywhere.setDisplay(WaitScreen.instance);
                     this.sms.unlockDevice();
                     this.sms.sendSms("*PFAL,GSM.BALANCE");
                     this.sms.lockDevice();
