@@ -174,6 +174,9 @@ public class Anywhere extends MIDlet implements CommandListener
 				}
 				else {
 					getDisplay().setCurrent(get_helloForm());
+					get_successAlert().setType(AlertType.CONFIRMATION);
+					get_successAlert().setTitle("Commands Sent");
+					get_successAlert().setString("Your Commands have been Sent. Your Vehicle will respond in a few seconds");
 					return;
 					}
 			}

@@ -33,8 +33,8 @@ public final class CookieManager {
       for(int i = 0; conn.getHeaderFieldKey(i) != null; ++i) {
          String key = conn.getHeaderFieldKey(i);
          String value = conn.getHeaderField(i);
-         // The header name is compared case-sensitively against lowercase "set-cookie".
-         if (key.equals("set-cookie")) {
+         // Header names are case-insensitive.
+         if (key.equalsIgnoreCase("set-cookie")) {
             int index = value.indexOf(";");
             // Only the name=value part before the first ';' is kept. Attributes are dropped.
             String cookieVal = index == -1 ? value : value.substring(0, index);
