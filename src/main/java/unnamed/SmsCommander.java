@@ -395,8 +395,8 @@ public final class SmsCommander implements Runnable {
     }
 
     /**
-     * The text box and its listener are built only once. The listener keeps the code from that
-     * first call, so later calls with another code still write to the first slot.
+     * The text box and its listener are built only once. The listener writes the slot of the code
+     * chosen last, held in pendingCode.
      */
     private void showPhoneEntry(final int code) {
         if (this.phoneBox == null) {
@@ -434,7 +434,7 @@ public final class SmsCommander implements Runnable {
                             // reaches exitMIDlet.
                             this.sms.getStandbyForm().setCommandListener(this);
                             anywhere.Anywhere.setDisplay(this.sms.getStandbyForm());
-                            this.sms.setConfig(this.configCode, SmsCommander.adminNumber);
+                            this.sms.setConfig(this.sms.pendingCode, SmsCommander.adminNumber);
                         }
                     } else if (command == this.cancelCommand) {
                         this.sms.display.setCurrent(this.sms.returnScreen);

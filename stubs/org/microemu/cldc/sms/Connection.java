@@ -1,6 +1,8 @@
 /*
  * Stand-in for the phone's SMS radio: MicroEmulator loads this class for sms:// addresses. It
  * sends nothing; it prints each text with its number and keeps the texts, in order, in SENT.
+ * Like a radio it takes a moment to take each text or refuse its number, so the screen shown
+ * while sending is up before the result.
  */
 package org.microemu.cldc.sms;
 
@@ -21,6 +23,11 @@ public class Connection implements ConnectionImplementation, MessageConnection {
     private String number;
 
     public javax.microedition.io.Connection openConnection(String name, int mode, boolean timeouts) throws IOException {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new IOException("interrupted");
+        }
         String number = name.substring("sms://".length());
         if (!number.matches("\\+?[0-9]+")) {
             throw new IOException("Invalid SMS address: " + name);

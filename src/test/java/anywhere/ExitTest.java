@@ -1,0 +1,36 @@
+package anywhere;
+
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import unnamed.WaitScreen;
+
+public class ExitTest {
+    /** Waits up to 5 s for the emulator to drop the MIDlet. */
+    private static void assertEnded(Anywhere app) throws Exception {
+        for (int i = 0; i < 100 && MIDletBridge.getMIDletContext(app) != null; i++) {
+            Thread.sleep(50);
+        }
+        assertNull(MIDletBridge.getMIDletContext(app));
+    }
+
+    @Test
+    public void exitOnTheGprsFormAndOnTheStandbyScreenEndTheMidlet() throws Exception {
+        Anywhere app = Phone.start();
+        app.getDisplay().setCurrent(app.get_helloForm());
+        Phone.waitFor("VEHICLELINK  ANYWHERE");
+        Phone.press("Exit");
+        assertEnded(app);
+
+        // A second start of the program, to the SMS menu's standby screen.
+        Anywhere.instance = null;
+        app = Phone.start();
+        Phone.waitFor("Vehicle Controls");
+        Anywhere.setDisplay(WaitScreen.instance);
+        Phone.waitFor("Please Stand by");
+        Phone.press("EXIT");
+        assertEnded(app);
+    }
+}

@@ -1,0 +1,53 @@
+package anywhere;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.microemu.cldc.sms.Connection;
+
+public class SettingsTest {
+    @Test
+    public void saveKeepsTheNewUnitAndCancelKeepsNothing() throws Exception {
+        Anywhere app = Phone.start();
+        Phone.home();
+        Phone.press("Settings");
+        Phone.waitFor(app.get_form1());
+        app.get_unitTextField().setString("+15555550777");
+        app.get_commChoiceGroup().setSelectedIndex(1, true);
+        Phone.press("SAVE");
+        Phone.waitFor("Vehicle Controls");
+
+        Phone.press("Settings");
+        Phone.waitFor(app.get_form1());
+        app.get_unitTextField().setString("+1999");
+        Phone.press("Cancel");
+        Phone.waitFor("Vehicle Controls");
+
+        Connection.SENT.clear();
+        Phone.choose("Door Lock/Unlock");
+        Phone.waitFor("Door Controls");
+        Phone.choose("Lock Doors");
+        Phone.waitFor("Commands Sent");
+        assertEquals(Arrays.asList("SMS to +15555550777: Lock"), Connection.SENT);
+    }
+
+    @Test
+    public void gprsChosenInSettingsIsTheStartScreenAfterARestart() throws Exception {
+        Anywhere app = Phone.start();
+        Phone.home();
+        Phone.press("Settings");
+        Phone.waitFor(app.get_form1());
+        app.get_commChoiceGroup().setSelectedIndex(0, true);
+        Phone.press("SAVE");
+        Phone.waitFor("VEHICLELINK  ANYWHERE");
+
+        // A restart begins with the defaults and loads what was stored.
+        UserPrefs.commMethod = "SMS";
+        Phone.home();
+        Phone.onEventThread(app::startApp);
+        Phone.waitFor("VEHICLELINK  ANYWHERE");
+        assertEquals("GPRS", UserPrefs.commMethod);
+    }
+}
