@@ -44,7 +44,7 @@ public final class CarControlScreen
 
         // Built but not linked into the root menu
         MenuNode panicMenu = new MenuNode("Panic");
-        // Each panic item gets its own PanicListener rather than the shared ml.
+        // Each panic item gets its own UnavailableBox rather than the shared ml.
         panicMenu.addScreen(new MenuNode("Panic Now"), new UnavailableBox(screen, rootMenu));
         panicMenu.addScreen(new MenuNode("Stop Panic"), new UnavailableBox(screen, rootMenu));
 
