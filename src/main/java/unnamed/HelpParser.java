@@ -3,7 +3,6 @@ package unnamed;
 import java.io.Reader;
 
 import org.kxml2.io.KXmlParser;
-import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Pull parser over kXML 2. eventType and currentTag follow the parser after every move; event

@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.microemu.cldc.sms.Connection;
 
-import unnamed.MenuList;
 import unnamed.SmsCommander;
 
 public class SmsMenuTest {
