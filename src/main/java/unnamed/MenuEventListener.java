@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Adds no members of its own; a listener is just a MenuEventSource.
+ * Adds no members of its own; a listener is just a Digest.
  */
 public interface MenuEventListener extends Digest
 {}

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 /**
- * Handles Restart and Later on the final step form. Restart dials the unit on a background thread,
+ * Handles Restart and Later on the final step form, and EXIT on the standby form. Restart dials the unit on a background thread,
  * then shows the restart alert.
  */
 public final class RestartListener implements CommandListener {
@@ -21,8 +21,7 @@ public final class RestartListener implements CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
         if (command == this.restartCommand) {
-            // The standby form takes this listener, so pressing EXIT there is ignored here. No
-            // branch matches it.
+            // The standby form takes this listener, so its EXIT is handled here too.
             this.owner.getStandbyForm().setCommandListener(this);
             anywhere.Anywhere.setDisplay(this.owner.getStandbyForm());
             Thread restartThread;
@@ -65,6 +64,8 @@ public final class RestartListener implements CommandListener {
             if (command == this.laterCommand) {
                 // Later goes back to the return screen without sending anything.
                 anywhere.Anywhere.setDisplay(this.owner.returnScreen);
+            } else if (command == this.owner.exitCommand) {
+                anywhere.Anywhere.instance.exitMIDlet();
             }
 
         }

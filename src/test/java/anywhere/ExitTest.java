@@ -32,5 +32,18 @@ public class ExitTest {
         Phone.waitFor("Please Stand by");
         Phone.press("EXIT");
         assertEnded(app);
+
+        // A third start, to the restart's "Standby" form. Last, as the restart thread still asks to dial.
+        Anywhere.instance = null;
+        app = Phone.start();
+        Phone.waitFor("Vehicle Controls");
+        Phone.choose("Owner Settings");
+        Phone.waitFor("Anywhere Settings");
+        Phone.choose("Restart AutoLinker");
+        Phone.waitFor("Final Step");
+        Phone.press("Restart");
+        Phone.waitFor("Standby");
+        Phone.press("EXIT");
+        assertEnded(app);
     }
 }
