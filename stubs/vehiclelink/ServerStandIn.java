@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -64,12 +65,12 @@ public class ServerStandIn {
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
         System.out.println("request for " + host + ": " + exchange.getRequestMethod() + " " + path
                 + (cookie == null ? "" : " with cookie " + cookie));
-        // The app sends the body unencoded: split on '&' and the first '=', no URL decoding.
+        // A form-encoded body: pairs split on '&' and the first '=', then URL-decoded.
         Map<String, String> form = new HashMap<>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                form.put(pair.substring(0, eq), pair.substring(eq + 1));
+                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
         String[] account = accounts.get(form.get("username"));

@@ -19,6 +19,7 @@ import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.Ticker;
 import javax.microedition.midlet.MIDlet;
 
+import unnamed.AnimatedGauge;
 import unnamed.ByteEncoder;
 import unnamed.CarControlScreen;
 import unnamed.CookieManager;
@@ -45,6 +46,7 @@ public class Anywhere extends MIDlet implements CommandListener
 	private Command okCommand2;
 	private Form form1;
 	private TextField unitTextField;
+	private TextField unitPasswordField;
 	private Command backCommand1;
 	private Command cancelCommand1;
 	private Command cancelCommand2;
@@ -136,6 +138,7 @@ public class Anywhere extends MIDlet implements CommandListener
 				if (command == backCommand1) {
 					//save the new user info
 					UserPrefs.userId=get_unitTextField().getString().trim();
+					UserPrefs.unitPassword=get_unitPasswordField().getString().trim();
 					UserPrefs.userName=get_userNameField().getString().trim();
 					UserPrefs.password=get_passwordField().getString().trim();
 					UserPrefs.usePrimaryServer=get_serverChoice().isSelected(0);
@@ -393,7 +396,7 @@ public class Anywhere extends MIDlet implements CommandListener
 	{
 		if (form1 == null)
 		{
-			form1 = new Form(null, new Item[]{get_unitTextField(), get_userNameField(), get_passwordField(), get_choiceGroup5(), get_commChoiceGroup(), get_serverChoice()});
+			form1 = new Form(null, new Item[]{get_unitTextField(), get_unitPasswordField(), get_userNameField(), get_passwordField(), get_choiceGroup5(), get_commChoiceGroup(), get_serverChoice()});
 			form1.addCommand(get_backCommand1());
 			form1.addCommand(get_cancelCommand2());
 			form1.setCommandListener(this);
@@ -412,6 +415,19 @@ public class Anywhere extends MIDlet implements CommandListener
 			unitTextField = new TextField("Anywhere Unit ID", UserPrefs.userId, 120, TextField.ANY);
 		}
 		return unitTextField;
+	}
+	
+	/**
+	 * Returns an initiliazed instance of unitPasswordField component.
+	 * @return the initialized component instance
+	 */
+	public TextField get_unitPasswordField()
+	{
+		if (unitPasswordField == null)
+		{
+			unitPasswordField = new TextField("Anywhere Unit Password", UserPrefs.unitPassword, 120, TextField.PASSWORD);
+		}
+		return unitPasswordField;
 	}
 	
 	/**
@@ -683,14 +699,30 @@ public class Anywhere extends MIDlet implements CommandListener
 	 * @param unconditional if true, then the MIDlet has to be unconditionally terminated and all resources has to be released.
 	 */
 	public void destroyApp(boolean unconditional)
-	{}
+	{
+		AnimatedGauge.stopped = true;
+	}
 	
 	private static byte[] toBytes(long l){
 		byte[] array = new byte[8];
 		for (int i = 0; i < 8; i++) {
-			array[i] = (byte) (l >> 48);
+			array[i] = (byte) (l >> (56 - 8 * i));
 		}
 		return array;
+	}
+	
+	// Form-encodes a value: letters, digits and -_.* stay, a space becomes '+', any other byte %XX.
+	private static String urlEncode(String text){
+		byte[] bytes = text.getBytes();
+		StringBuffer out = new StringBuffer();
+		for (int i = 0; i < bytes.length; i++) {
+			int c = bytes[i] & 0xff;
+			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || "-_.*".indexOf(c) != -1)
+				out.append((char) c);
+			else if (c == ' ') out.append('+');
+			else out.append('%').append(Integer.toHexString(c + 256).substring(1).toUpperCase());
+		}
+		return out.toString();
 	}
 	
 	public void sendCommandsThread(){
@@ -763,13 +795,13 @@ public static void setDisplay(Displayable d)
         content.add("random", new String(ByteEncoder.encode(rand)));
         content.add("digest",new String(ByteEncoder.encode(bd)));
 	
-	String encReq="send_commands=true&unit_id=" + UserPrefs.userId + "&request1_state="
+	String encReq="send_commands=true&unit_id=" + urlEncode(UserPrefs.userId) + "&request1_state="
         + doorState + "&request2_state=" + engineState+"&request3_state="+ flashState+"&request4_state="+ engineDisableState
-        +"&login=true&username=" +UserPrefs.userName+"&password="+UserPrefs.password;
+        +"&login=true&username=" +urlEncode(UserPrefs.userName)+"&password="+urlEncode(UserPrefs.password);
 	
         // need to login in to a different page
-        String encLog="login=true&username=" + UserPrefs.userName + "&password="
-	+ UserPrefs.password ;
+        String encLog="login=true&username=" + urlEncode(UserPrefs.userName) + "&password="
+	+ urlEncode(UserPrefs.password) ;
 	
 	String response=null;
         if(UserPrefs.usePrimaryServer==true)

@@ -6,6 +6,7 @@ public class UserPrefs {
     public static String userId = "+15555550123";
     public static String userName = "demo";
     public static String password = "demo";
+    public static String unitPassword = "12345";
     public static String commMethod = "SMS";
     public static boolean usePrimaryServer = true;
     public static boolean alarmsEnabled = true;
@@ -29,6 +30,7 @@ public class UserPrefs {
         settingsStore.setValue("srvr", String.valueOf(usePrimaryServer));
         settingsStore.setValue("uname", String.valueOf(userName));
         settingsStore.setValue("uid", String.valueOf(userId));
+        settingsStore.setValue("upass", String.valueOf(unitPassword));
         settingsStore.setValue("comm", String.valueOf(commMethod));
 
 
@@ -75,6 +77,10 @@ public class UserPrefs {
         if((temp = settingsStore.getValue("tpass")) != null)
         {
             password = temp;
+        }
+        if((temp = settingsStore.getValue("upass")) != null)
+        {
+            unitPassword = temp;
         }
         if((temp = settingsStore.getValue("comm")) != null)
         {

@@ -4,12 +4,13 @@ import javax.microedition.lcdui.Gauge;
 
 /**
  * Gauge that animates itself: the constructor starts a thread running run(), which steps the value
- * once per second until stopped is set.
+ * once per second until stopped is set. stopped is static and shared: Anywhere.destroyApp sets it,
+ * which ends every gauge's thread.
  */
 public final class AnimatedGauge extends Gauge implements Runnable {
    private int maxValue = 10;
    private int step = 1;
-   private boolean stopped = false;
+   public static volatile boolean stopped = false;
 
    public void run() {
       // Bounce the gauge value between 0 and maxValue once per second

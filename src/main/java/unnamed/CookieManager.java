@@ -75,7 +75,8 @@ public final class CookieManager {
 
       for(int i = 0; i < cookieHosts.size(); ++i) {
          String host = (String)cookieHosts.elementAt(i);
-         if (path.endsWith(host)) {
+         // A cookie goes back only to the host that set it.
+         if (path.equals(host)) {
             String cookie = (String)cookieValues.elementAt(i);
             cookies.append(cookie).append("; ");
          }

@@ -43,11 +43,12 @@ public final class HelpScreen {
             this.parseHelp(input, this.helpForm);
          } catch (Exception e) {
             // Failures go into the form as text instead of propagating. closeHelp is not reached,
-            // so the indicator is stopped here.
+            // so the indicator is stopped and the form shown here.
             this.helpForm.append("Problem loading Help: " + e.getMessage());
             if (this.progress != null) {
                this.progress.stopAnimation();
             }
+            Anywhere.setDisplay(this.helpForm);
          } finally {
             try {
                if (input != null) {

@@ -124,10 +124,9 @@ public final class MenuNode implements CommandListener {
 
     }
 
-    // Digits only, with an optional leading '+'
+    // One or more digits, with an optional leading '+'
     private static boolean isNumeric(String text) {
-        // Examples: "+15551234" passes and "12a" fails. A lone "+" passes because the loop body
-        // never runs.
+        // Examples: "+15551234" passes, "12a" fails, and a lone "+" fails as it has no digit.
         char[] chars = text.toCharArray();
         if (chars.length == 0) {
             return false;
@@ -143,7 +142,7 @@ public final class MenuNode implements CommandListener {
                 }
             }
 
-            return true;
+            return start < chars.length;
         }
     }
 }

@@ -128,7 +128,7 @@ public final class SmsCommander implements Runnable {
                 this.startSending();
                 break;
             case 17:
-                this.payload = "*PFAL,SYS.SECURITY.UNLOCK,\"12345\"";
+                this.payload = new StringBuffer().append("*PFAL,SYS.SECURITY.UNLOCK,\"").append(anywhere.UserPrefs.unitPassword).append("\"").toString();
                 this.startSending();
                 break;
             case 18:
@@ -346,11 +346,11 @@ public final class SmsCommander implements Runnable {
     }
 
     public final void unlockDevice() throws Exception {
-        this.sendSms("*PFAL,SYS.SECURITY.UNLOCK,\"12345\"");
+        this.sendSms(new StringBuffer().append("*PFAL,SYS.SECURITY.UNLOCK,\"").append(anywhere.UserPrefs.unitPassword).append("\"").toString());
     }
 
     public final void lockDevice() throws Exception {
-        this.sendSms("*PFAL,SYS.SECURITY.LOCK,\"12345\"");
+        this.sendSms(new StringBuffer().append("*PFAL,SYS.SECURITY.LOCK,\"").append(anywhere.UserPrefs.unitPassword).append("\"").toString());
     }
 
     /**
@@ -374,8 +374,7 @@ public final class SmsCommander implements Runnable {
     }
 
     /**
-     * Opens a new connection for every message. If send throws, the method exits before close is
-     * reached.
+     * Opens a new connection for every message and closes it whether or not send throws.
      */
     public final void sendSms(String text) throws Exception {
         String address = new StringBuffer().append("sms://").append(this.phoneNumber).toString();
@@ -383,12 +382,15 @@ public final class SmsCommander implements Runnable {
         TextMessage message = (TextMessage)(connection = (MessageConnection)Connector.open(address)).newMessage("text");
         message.setAddress(address);
         message.setPayloadText(text);
-        connection.send(message);
-        if (connection != null) {
-            try {
-                connection.close();
-            } catch (IOException e) {
-                throw e;
+        try {
+            connection.send(message);
+        } finally {
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (IOException e) {
+                    throw e;
+                }
             }
         }
 
@@ -528,7 +530,7 @@ public final class SmsCommander implements Runnable {
         return this.restartAlert;
     }
 
-    // Digits only, with an optional leading '+'
+    // One or more digits, with an optional leading '+'
     private static boolean isNumeric(String text) {
         char[] chars = text.toCharArray();
         if (chars.length == 0) {
@@ -545,7 +547,7 @@ public final class SmsCommander implements Runnable {
                 }
             }
 
-            return true;
+            return start < chars.length;
         }
     }
 

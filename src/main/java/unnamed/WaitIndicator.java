@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Displayable;
 
 /**
- * Animates a message by sliding a window across it, padded with dots on both sides, while the
- * given screen is shown.
+ * Animates a message by sliding a window across it, padded with dots on both sides, in the title
+ * of the given screen while it is shown. The screen's own title comes back when the animation stops.
  */
 public final class WaitIndicator
 {
@@ -12,7 +12,7 @@ public final class WaitIndicator
     public String dots;
     public Displayable screen;
 
-    public boolean running = false;
+    public volatile boolean running = false;
 
     public WaitIndicator(Displayable displayable)
     {
@@ -43,6 +43,7 @@ public final class WaitIndicator
 
             public final void run()
             {
+                String title = screen.getTitle();
                 while (running)
                 {
                     // Frames advance and the 400 ms sleep happens only while the screen is shown.
@@ -51,6 +52,7 @@ public final class WaitIndicator
                         int indexText = index;
                         int endIndex = index + text.length() - dots.length();
                         String command = text.substring(indexText, endIndex);
+                        screen.setTitle(command);
 
                         // Bounce the window back and forth over the dots
                         if (index >= dots.length())
@@ -74,6 +76,7 @@ public final class WaitIndicator
                         }
                     }
                 }
+                screen.setTitle(title);
             }
         };
         t.start();

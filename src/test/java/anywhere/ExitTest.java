@@ -1,6 +1,9 @@
 package anywhere;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -45,5 +48,16 @@ public class ExitTest {
         Phone.waitFor("Standby");
         Phone.press("EXIT");
         assertEnded(app);
+
+        // The gauges' threads end with the MIDlet.
+        for (int i = 0; i < 100 && gaugeThreads() > 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(0, gaugeThreads());
+    }
+
+    private static long gaugeThreads() {
+        return Thread.getAllStackTraces().values().stream()
+                .filter(trace -> Arrays.stream(trace).anyMatch(frame -> frame.getClassName().equals("unnamed.AnimatedGauge"))).count();
     }
 }

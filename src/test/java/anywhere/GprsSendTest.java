@@ -66,13 +66,14 @@ public class GprsSendTest {
         Anywhere app = Phone.start();
         app.get_choiceGroup1().setSelectedIndex(1, true);
         app.get_choiceGroup2().setSelectedIndex(1, true);
+        UserPrefs.password = "de mo&=+";
         received.clear();
         send(SENT, "Commands Sent");
-        assertEquals("www.vehiclelink.example/web/tracking/remote_login.php login=true&username=demo&password=demo cookie=null",
+        assertEquals("www.vehiclelink.example/web/tracking/remote_login.php login=true&username=demo&password=de+mo%26%3D%2B cookie=null",
                 received.get(0));
-        assertEquals("www.vehiclelink.example/web/tracking/remote_sendcommands_secure.php send_commands=true&unit_id=+15555550123"
+        assertEquals("www.vehiclelink.example/web/tracking/remote_sendcommands_secure.php send_commands=true&unit_id=%2B15555550123"
                 + "&request1_state=lock&request2_state=start&request3_state=ignore&request4_state=ignore"
-                + "&login=true&username=demo&password=demo cookie=sid=42;", received.get(1));
+                + "&login=true&username=demo&password=de+mo%26%3D%2B cookie=sid=42;", received.get(1));
         assertEquals(0, app.get_choiceGroup1().getSelectedIndex());
         assertEquals(0, app.get_choiceGroup2().getSelectedIndex());
     }
@@ -105,6 +106,8 @@ public class GprsSendTest {
         assertEquals("sid=7; ", headers.get("cookie"));
         headers.clear();
         cookies.applyCookies(connection("http://www.vehiclelink-dev.example/web/tracking/x.php", null, headers));
+        assertNull(headers.get("cookie"));
+        cookies.applyCookies(connection("http://old.www.vehiclelink.example/web/tracking/x.php", null, headers));
         assertNull(headers.get("cookie"));
     }
 

@@ -9,12 +9,13 @@ import org.microemu.cldc.sms.Connection;
 
 public class SettingsTest {
     @Test
-    public void saveKeepsTheNewUnitAndCancelKeepsNothing() throws Exception {
+    public void saveKeepsTheNewUnitAndItsPasswordAndCancelKeepsNothing() throws Exception {
         Anywhere app = Phone.start();
         Phone.home();
         Phone.press("Settings");
         Phone.waitFor(app.get_form1());
         app.get_unitTextField().setString("+15555550777");
+        app.get_unitPasswordField().setString("4321");
         app.get_commChoiceGroup().setSelectedIndex(1, true);
         Phone.press("SAVE");
         Phone.waitFor("Vehicle Controls");
@@ -26,11 +27,12 @@ public class SettingsTest {
         Phone.waitFor("Vehicle Controls");
 
         Connection.SENT.clear();
-        Phone.choose("Door Lock/Unlock");
-        Phone.waitFor("Door Controls");
-        Phone.choose("Lock Doors");
+        Phone.choose("Owner Settings");
+        Phone.waitFor("Anywhere Settings");
+        Phone.choose("Check Balance");
         Phone.waitFor("Commands Sent");
-        assertEquals(Arrays.asList("SMS to +15555550777: Lock"), Connection.SENT);
+        assertEquals(Arrays.asList("SMS to +15555550777: *PFAL,SYS.SECURITY.UNLOCK,\"4321\"", "SMS to +15555550777: *PFAL,GSM.BALANCE",
+                "SMS to +15555550777: *PFAL,SYS.SECURITY.LOCK,\"4321\""), Connection.SENT);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.microemu.cldc.sms.Connection;
 
 import unnamed.SmsCommander;
+import unnamed.WaitIndicator;
 
 public class SmsMenuTest {
     static final String UNIT = "SMS to +15555550123: ";
@@ -134,19 +136,26 @@ public class SmsMenuTest {
     }
 
     @Test
+    public void theLoadingIndicatorRunsInTheTitleUntilStopped() throws Exception {
+        Displayable menu = Phone.current();
+        WaitIndicator indicator = new WaitIndicator(menu);
+        indicator.startAnimation("loading");
+        for (int i = 0; i < 100 && !menu.getTitle().contains("loading"); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(menu.getTitle(), menu.getTitle().contains("loading"));
+        indicator.stopAnimation();
+        Phone.waitFor("Vehicle Controls");
+    }
+
+    @Test
     public void unitIdIsCheckedBeforeAnyText() throws Exception {
-        for (String unit : new String[] {"", "1555 0123", "+1555a"}) {
+        for (String unit : new String[] {"", "1555 0123", "+1555a", "+"}) {
             UserPrefs.userId = unit;
             Phone.home();
             open("Door Lock/Unlock", "Door Controls", "Lock Doors", "INVALID UNIT ID");
             Phone.press("OK");
         }
-        assertEquals(0, Connection.SENT.size());
-
-        // A lone '+' passes the check, and the radio refuses it.
-        UserPrefs.userId = "+";
-        Phone.home();
-        open("Door Lock/Unlock", "Door Controls", "Lock Doors", "SENDING FAILED");
         assertEquals(0, Connection.SENT.size());
     }
 
