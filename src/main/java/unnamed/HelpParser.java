@@ -6,7 +6,7 @@ import org.kxml2.io.KXmlParser;
 
 /**
  * Pull parser over kXML 2. eventType and currentTag follow the parser after every move; event
- * numbers are XmlPullParser's (1 end of document, 2 start tag, 3 end tag).
+ * types are XmlPullParser's.
  */
 public final class HelpParser {
    public int eventType;

@@ -12,6 +12,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * Help form built once from an XML resource under /helpfiles/ and cached.
  */
@@ -61,7 +63,7 @@ public final class HelpScreen {
 
          // This Back command returns to prev. The form stays cached, so the next show skips
          // parsing.
-         final Command command = new Command("Back", 2, 0);
+         final Command command = new Command("Back", Command.BACK, 0);
          this.helpForm.addCommand(command);
          CommandListener listener = new CommandListener() {
             private final Command backCommand;
@@ -115,19 +117,19 @@ public final class HelpScreen {
       // stopped is static and shared. When it is set, parsing is skipped but closeHelp still runs.
       while(!stopped) {
          parser.advance();
-         // Event 1 ends parsing and shows the form.
-         if (parser.eventType == 1) {
+         // The end of the document ends parsing and shows the form.
+         if (parser.eventType == XmlPullParser.END_DOCUMENT) {
             this.closeHelp();
             return;
          }
 
-         parser.expect(2, null, "helpdoc");
+         parser.expect(XmlPullParser.START_TAG, null, "helpdoc");
 
          // Each child of <helpdoc> is either a <text> or an <image> element
-         while(parser.nextEvent() != 3) {
+         while(parser.nextEvent() != XmlPullParser.END_TAG) {
             // Child tags other than text and image are accepted and ignored, but their closing tag
             // must still match.
-            parser.expect(2, null, null);
+            parser.expect(XmlPullParser.START_TAG, null, null);
             String type = parser.currentTag;
             if (type.equals("text")) {
                output.append(parser.readText());
@@ -142,10 +144,10 @@ public final class HelpScreen {
                }
             }
 
-            parser.expect(3, null, type);
+            parser.expect(XmlPullParser.END_TAG, null, type);
          }
 
-         parser.expect(3, null, "helpdoc");
+         parser.expect(XmlPullParser.END_TAG, null, "helpdoc");
       }
 
       this.closeHelp();

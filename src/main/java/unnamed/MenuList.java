@@ -11,15 +11,15 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 /**
- * Implicit list (type 3) that shows one MenuNode's children. The node itself becomes the command
+ * Implicit list that shows one MenuNode's children. The node itself becomes the command
  * listener.
  */
 public final class MenuList extends List {
    public Display display = null;
-   public final Command backCommand = new Command("Back", 2, 0);
-   public final Command helpCommand = new Command("HELP", 1, 1);
-   public final Command exitCommand = new Command("EXIT", 7, 3);
-   public final Command settingsCommand = new Command("Settings", 1, 2);
+   public final Command backCommand = new Command("Back", Command.BACK, 0);
+   public final Command helpCommand = new Command("HELP", Command.SCREEN, 1);
+   public final Command exitCommand = new Command("EXIT", Command.EXIT, 3);
+   public final Command settingsCommand = new Command("Settings", Command.SCREEN, 2);
    public String pendingKey = null;
 
    /**
@@ -73,7 +73,7 @@ public final class MenuList extends List {
    }
 
    public MenuList(Display disp, Displayable parent) {
-      super("Untitled", 3);
+      super("Untitled", List.IMPLICIT);
       this.display = disp;
       this.addCommand(this.backCommand);
    }

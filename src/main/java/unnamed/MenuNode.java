@@ -108,9 +108,8 @@ public final class MenuNode implements CommandListener {
                     Alert alert = new Alert("INVALID UNIT ID",
                             "The unit ID for your DriveNet Anywhere device is not Valid, Please contact your administrator or" +
                                     " support@drivenet.example", null, AlertType.ERROR);
-                    // -2 is Alert.FOREVER, so the user must dismiss the alert. It then falls
-                    // through to form1.
-                    alert.setTimeout(-2);
+                    // The user must dismiss the alert. It then falls through to form1.
+                    alert.setTimeout(Alert.FOREVER);
                     Display display = anywhere.Anywhere.instance.getDisplay();
                     display.setCurrent(alert, anywhere.Anywhere.instance.get_form1());
                     // Returns without opening the action, so nothing is sent for an invalid ID.

@@ -3,6 +3,8 @@ package unnamed;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * Reads the server's answer, a <response> element whose children are key/value pairs, and hands
  * each pair to the observer in order.
@@ -31,9 +33,9 @@ public final class ResponseParser {
       try {
          parser.parse(new InputStreamReader(in));
          parser.nextEvent();
-         parser.expect(2, null, "response");
-         while(parser.nextEvent() != 3) {
-            parser.expect(2, null, null);
+         parser.expect(XmlPullParser.START_TAG, null, "response");
+         while(parser.nextEvent() != XmlPullParser.END_TAG) {
+            parser.expect(XmlPullParser.START_TAG, null, null);
             String key = parser.currentTag;
             this.observer.handlePair(key, parser.readText());
          }

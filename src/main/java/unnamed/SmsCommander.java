@@ -11,7 +11,9 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
@@ -39,12 +41,12 @@ public final class SmsCommander implements Runnable {
     public SmsCommander(String label, Display display, Displayable returnScreen, String phoneNumber) {
         // These two commands are built and then dropped. Neither is kept or attached to any
         // screen.
-        new Command("Send", 4, 1);
-        new Command("Back", 2, 2);
+        new Command("Send", Command.OK, 1);
+        new Command("Back", Command.BACK, 2);
         // -1 means no command has been chosen yet. getResultAlert picks its wording from this
         // value.
         this.pendingCode = -1;
-        this.exitCommand = new Command("EXIT", 7, 0);
+        this.exitCommand = new Command("EXIT", Command.EXIT, 0);
         this.display = display;
         this.phoneNumber = phoneNumber;
         this.returnScreen = returnScreen;
@@ -402,10 +404,10 @@ public final class SmsCommander implements Runnable {
      */
     private void showPhoneEntry(final int code) {
         if (this.phoneBox == null) {
-            // Holds up to 20 characters. Constraint 3 is TextField.PHONENUMBER.
-            this.phoneBox = new TextBox("Step 2: Enter new Phone number", "", 20, 3);
-            final Command continueCmd = new Command("Continue", 4, 0);
-            final Command cancelCmd = new Command("Cancel", 3, 1);
+            // Holds up to 20 characters.
+            this.phoneBox = new TextBox("Step 2: Enter new Phone number", "", 20, TextField.PHONENUMBER);
+            final Command continueCmd = new Command("Continue", Command.OK, 0);
+            final Command cancelCmd = new Command("Cancel", Command.CANCEL, 1);
             this.phoneBox.addCommand(cancelCmd);
             this.phoneBox.addCommand(continueCmd);
             CommandListener listener = new CommandListener() {
@@ -425,7 +427,7 @@ public final class SmsCommander implements Runnable {
                     if (command == this.continueCommand) {
                         if (!SmsCommander.isValidNumber(getPhoneBox(this.sms).getString().trim())) {
                             Alert alert;
-                            (alert = new Alert("Invalid access Number", new StringBuffer().append("The number you entered: ").append(getPhoneBox(this.sms).getString().trim()).append(" is invalid. Please fix").toString(), null, AlertType.ERROR)).setTimeout(-2);
+                            (alert = new Alert("Invalid access Number", new StringBuffer().append("The number you entered: ").append(getPhoneBox(this.sms).getString().trim()).append(" is invalid. Please fix").toString(), null, AlertType.ERROR)).setTimeout(Alert.FOREVER);
                             this.sms.display.setCurrent(alert, getPhoneBox(this.sms));
                         } else {
                             // The trimmed entry is stored in the static adminNumber before
@@ -457,8 +459,8 @@ public final class SmsCommander implements Runnable {
             this.finalForm = new Form("Final Step");
             this.finalForm.append("The Anywhere must be restarted for your new changes to take effect.");
             this.finalForm.append("Do you want to Remotely Restart the device now?");
-            Command restartCmd = new Command("Restart", 4, 0);
-            Command laterCmd = new Command("Later", 3, 1);
+            Command restartCmd = new Command("Restart", Command.OK, 0);
+            Command laterCmd = new Command("Later", Command.CANCEL, 1);
             this.finalForm.addCommand(restartCmd);
             this.finalForm.addCommand(laterCmd);
             RestartListener listener = new RestartListener(this, restartCmd, laterCmd);
@@ -474,8 +476,7 @@ public final class SmsCommander implements Runnable {
             this.standbyForm.append(".. Sending Configurations ...");
             AnimatedGauge gauge;
             (gauge = new AnimatedGauge("Please wait.... ", 20, 0)).setLabel("..Sending Configurations..");
-            // 2051 is LAYOUT_CENTER (3) plus LAYOUT_EXPAND (2048).
-            gauge.setLayout(2051);
+            gauge.setLayout(Item.LAYOUT_CENTER | Item.LAYOUT_EXPAND);
             new Thread(gauge).start();
             this.standbyForm.append(gauge);
             this.standbyForm.addCommand(this.exitCommand);
@@ -487,7 +488,7 @@ public final class SmsCommander implements Runnable {
     public final Alert getFailureAlert() {
         if (this.failureAlert == null) {
             this.failureAlert = new Alert("SENDING FAILED", "Your commands could not be sent at this time.", null, AlertType.ERROR);
-            this.failureAlert.setTimeout(-2);
+            this.failureAlert.setTimeout(Alert.FOREVER);
         }
 
         return this.failureAlert;
@@ -511,7 +512,7 @@ public final class SmsCommander implements Runnable {
                     "Your Commands have been Sent. Your Vehicle will respond in a few seconds", null, AlertType.CONFIRMATION);
         }
 
-        this.resultAlert.setTimeout(-2);
+        this.resultAlert.setTimeout(Alert.FOREVER);
         return this.resultAlert;
     }
 
@@ -524,7 +525,7 @@ public final class SmsCommander implements Runnable {
                     new StringBuffer().append("Please restart the device by calling the phone number: ").append(this.phoneNumber).append(" Wait for about 2 rings. ").toString(),
                     null,
                     AlertType.CONFIRMATION);
-            this.restartAlert.setTimeout(-2);
+            this.restartAlert.setTimeout(Alert.FOREVER);
         }
 
         return this.restartAlert;

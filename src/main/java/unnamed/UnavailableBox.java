@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Placeholder screen. Back returns the menu to page.
@@ -11,7 +12,7 @@ import javax.microedition.lcdui.TextBox;
 public final class UnavailableBox extends TextBox implements Activatable, CommandListener {
    public MenuNode page = null;
    public MenuList menu = null;
-   public final Command backCommand = new Command("Back", 2, 0);
+   public final Command backCommand = new Command("Back", Command.BACK, 0);
 
    public final void activate(MenuNode node) {
       this.addCommand(this.backCommand);
@@ -35,7 +36,7 @@ public final class UnavailableBox extends TextBox implements Activatable, Comman
 
    public UnavailableBox() {
       // The 40-character message must fit the maximum size of 60, or TextBox throws.
-      super("Not Available", "This Option is unavailable at the Moment", 60, 0);
+      super("Not Available", "This Option is unavailable at the Moment", 60, TextField.ANY);
       this.setCommandListener(this);
    }
 }

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.Ticker;
 
@@ -15,7 +16,7 @@ import javax.microedition.lcdui.Ticker;
  */
 public final class WaitScreen extends Form implements Activatable, CommandListener {
    public MenuList menu = null;
-   public final Command exitCommand = new Command("EXIT", 7, 0);
+   public final Command exitCommand = new Command("EXIT", Command.EXIT, 0);
    private AnimatedGauge gauge;
    private Ticker ticker;
    public static WaitScreen instance;
@@ -29,14 +30,13 @@ public final class WaitScreen extends Form implements Activatable, CommandListen
 
    public WaitScreen(MenuList menu, MenuNode node) {
       super("Please Stand by");
-      Command doneCmd = new Command("Done", 7, 1);
-      Command backCmd = new Command("Verify", 1, 1);
+      Command doneCmd = new Command("Done", Command.EXIT, 1);
+      Command backCmd = new Command("Verify", Command.SCREEN, 1);
       StringItem label = new StringItem("", "StatusString");
       this.menu = menu;
       instance = this;
       this.gauge = new AnimatedGauge("Please wait.... ", 20, 0);
-      // 2051 is Item.LAYOUT_EXPAND | LAYOUT_CENTER.
-      this.gauge.setLayout(2051);
+      this.gauge.setLayout(Item.LAYOUT_CENTER | Item.LAYOUT_EXPAND);
       Thread indicatorThread = new Thread(this.gauge);
       indicatorThread.start();
       this.append(this.gauge);
