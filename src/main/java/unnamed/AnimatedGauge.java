@@ -14,11 +14,11 @@ public final class AnimatedGauge extends Gauge implements Runnable {
 
    public void run() {
       // Bounce the gauge value between 0 and maxValue once per second
-      while(!this.stopped) {
-         int value = 0;
+      while(!stopped) {
+         int value = this.getValue() + this.step;
          // Direction flips only when the new value lands exactly on maxValue or 0. With max 3 the
          // values run 1, 2, 3, 2, 1, 0, 1.
-         if ((value = this.getValue() + this.step) == this.maxValue) {
+         if (value == this.maxValue) {
             this.step = -1;
          } else if (value == 0) {
             this.step = 1;
@@ -27,7 +27,6 @@ public final class AnimatedGauge extends Gauge implements Runnable {
          this.setValue(value);
 
          try {
-            Thread.currentThread();
             Thread.sleep(1000L);
          } catch (InterruptedException e) {
          }
@@ -38,7 +37,6 @@ public final class AnimatedGauge extends Gauge implements Runnable {
    public AnimatedGauge(String labelName, int max, int value) {
       super(labelName, false, max, value);
       this.maxValue = max;
-      Thread me = new Thread(this);
-      me.start();
+      new Thread(this).start();
    }
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.Ticker;
 
 /**
@@ -21,7 +20,7 @@ public final class CarControlScreen
         screen = new MenuList(display, displayable);
 
         Ticker ticker = new Ticker("** Car Control Anywhere!. Visit www.autolinker.example for more info **");
-        ((List) screen).setTicker(ticker);
+        screen.setTicker(ticker);
 
         // Sets the settings file name that the screen uses.
         screen.pendingKey = "softdash_settings.txt";

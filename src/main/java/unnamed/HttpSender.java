@@ -89,7 +89,7 @@ public final class HttpSender
                     // Every filter is asked even after one has already voted to retry.
                     boolean mustRetry = ((CookieManager)handlers.elementAt(i)).storeCookies(hc);
                     // A single must retry makes isRepeatRequest true
-                    isRepeatRequest = (mustRetry || isRepeatRequest) ? true : false;
+                    isRepeatRequest = mustRetry || isRepeatRequest;
                 }
             }// end while(isRepeatRequest)
 

@@ -70,7 +70,7 @@ public final class MenuNode implements CommandListener {
         if (displayable instanceof MenuList) {
             MenuList screen = (MenuList)displayable;
             if (command.equals(screen.backCommand)) {
-                ((MenuList)displayable).populateIfSet(this);
+                screen.populateIfSet(this);
             }
 
             if (command.equals(screen.helpCommand)) {

@@ -35,7 +35,7 @@ public abstract class MessageDigestBase implements MenuEventListener {
          this.processBlock(in, inOff);
          inOff += this.buffer.length;
          len -= this.buffer.length;
-         this.byteCount += (long)this.buffer.length;
+         this.byteCount += this.buffer.length;
       }
 
       while(len > 0) {

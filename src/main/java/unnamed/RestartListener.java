@@ -24,8 +24,7 @@ public final class RestartListener implements CommandListener {
             // The standby form takes this listener, so its EXIT is handled here too.
             this.owner.getStandbyForm().setCommandListener(this);
             anywhere.Anywhere.setDisplay(this.owner.getStandbyForm());
-            Thread restartThread;
-            (restartThread = new Thread() {
+            (new Thread() {
                 private final RestartListener listener;
 
                 {
@@ -38,8 +37,7 @@ public final class RestartListener implements CommandListener {
                             getOwner(this.listener).callDevice();
                         } catch (Exception e) {
                             System.out.println(new StringBuffer().append("Device Restart Incomplete: ").append(e.getMessage()).toString());
-                            String previous;
-                            previous = getOwner(this.listener).getRestartAlert().getString();
+                            String previous = getOwner(this.listener).getRestartAlert().getString();
                             // The error is put in front of the existing alert text. Repeated
                             // failures keep adding to it, because the alert is cached.
                             getOwner(this.listener).getRestartAlert().setString(new StringBuffer().append("Device Restart Incomplete: ").append(e.getMessage()).append(" ").append(previous).toString());
@@ -47,7 +45,6 @@ public final class RestartListener implements CommandListener {
                             return;
                         }
 
-                        getOwner(this.listener).getRestartAlert().getString();
                         // On success the text is reset to the plain call instructions, which drops
                         // any earlier error prefix.
                         getOwner(this.listener).getRestartAlert().setString(new StringBuffer().append("Please restart the device by calling the phone number: ").append(getOwner(this.listener).phoneNumber).append(" Wait for about 2 rings. ").toString());

@@ -46,7 +46,7 @@ public final class Sha1Digest extends MessageDigestBase {
 
       this.schedule[14] = (int)(bitLength >>> 32);
       // The mask keeps only the low 32 bits.
-      this.schedule[15] = (int)(bitLength & -1L);
+      this.schedule[15] = (int)(bitLength & 0xFFFFFFFFL);
    }
 
    /**

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.IOException;
 
-import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
@@ -14,7 +13,6 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.midlet.MIDlet;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
@@ -39,10 +37,6 @@ public final class SmsCommander implements Runnable {
     public final Command exitCommand;
 
     public SmsCommander(String label, Display display, Displayable returnScreen, String phoneNumber) {
-        // These two commands are built and then dropped. Neither is kept or attached to any
-        // screen.
-        new Command("Send", Command.OK, 1);
-        new Command("Back", Command.BACK, 2);
         // -1 means no command has been chosen yet. getResultAlert picks its wording from this
         // value.
         this.pendingCode = -1;
@@ -368,11 +362,7 @@ public final class SmsCommander implements Runnable {
             e.printStackTrace();
         }
 
-        try {
-            ((MIDlet)anywhere.Anywhere.instance).platformRequest(new StringBuffer().append("tel:").append(this.phoneNumber).toString());
-        } catch (ConnectionNotFoundException e) {
-            throw e;
-        }
+        anywhere.Anywhere.instance.platformRequest(new StringBuffer().append("tel:").append(this.phoneNumber).toString());
     }
 
     /**
@@ -380,19 +370,15 @@ public final class SmsCommander implements Runnable {
      */
     public final void sendSms(String text) throws Exception {
         String address = new StringBuffer().append("sms://").append(this.phoneNumber).toString();
-        MessageConnection connection;
-        TextMessage message = (TextMessage)(connection = (MessageConnection)Connector.open(address)).newMessage("text");
+        MessageConnection connection = (MessageConnection)Connector.open(address);
+        TextMessage message = (TextMessage)connection.newMessage("text");
         message.setAddress(address);
         message.setPayloadText(text);
         try {
             connection.send(message);
         } finally {
             if (connection != null) {
-                try {
-                    connection.close();
-                } catch (IOException e) {
-                    throw e;
-                }
+                connection.close();
             }
         }
 
@@ -426,8 +412,8 @@ public final class SmsCommander implements Runnable {
                 public final void commandAction(Command command, Displayable displayable) {
                     if (command == this.continueCommand) {
                         if (!SmsCommander.isValidNumber(getPhoneBox(this.sms).getString().trim())) {
-                            Alert alert;
-                            (alert = new Alert("Invalid access Number", new StringBuffer().append("The number you entered: ").append(getPhoneBox(this.sms).getString().trim()).append(" is invalid. Please fix").toString(), null, AlertType.ERROR)).setTimeout(Alert.FOREVER);
+                            Alert alert = new Alert("Invalid access Number", new StringBuffer().append("The number you entered: ").append(getPhoneBox(this.sms).getString().trim()).append(" is invalid. Please fix").toString(), null, AlertType.ERROR);
+                            alert.setTimeout(Alert.FOREVER);
                             this.sms.display.setCurrent(alert, getPhoneBox(this.sms));
                         } else {
                             // The trimmed entry is stored in the static adminNumber before
@@ -474,8 +460,8 @@ public final class SmsCommander implements Runnable {
         if (this.standbyForm == null) {
             this.standbyForm = new Form("Standby");
             this.standbyForm.append(".. Sending Configurations ...");
-            AnimatedGauge gauge;
-            (gauge = new AnimatedGauge("Please wait.... ", 20, 0)).setLabel("..Sending Configurations..");
+            AnimatedGauge gauge = new AnimatedGauge("Please wait.... ", 20, 0);
+            gauge.setLabel("..Sending Configurations..");
             gauge.setLayout(Item.LAYOUT_CENTER | Item.LAYOUT_EXPAND);
             new Thread(gauge).start();
             this.standbyForm.append(gauge);
@@ -561,8 +547,8 @@ public final class SmsCommander implements Runnable {
         MessageConnection connection = null;
 
         try {
-            TextMessage message;
-            message = (TextMessage) (connection = (MessageConnection) Connector.open(address)).newMessage("text");
+            connection = (MessageConnection) Connector.open(address);
+            TextMessage message = (TextMessage) connection.newMessage("text");
             message.setAddress(address);
             message.setPayloadText(this.payload);
             connection.send(message);

@@ -22,7 +22,7 @@ public final class UnavailableBox extends TextBox implements Activatable, Comman
    public final void commandAction(Command cmd, Displayable disp) {
       // Back refills and shows the menu with page's children. Nothing happens if either reference
       // is unset.
-      if (cmd.equals(this.backCommand) && this.menu != null && this.page != null && this.menu instanceof MenuList) {
+      if (cmd.equals(this.backCommand) && this.menu != null && this.page != null) {
          this.menu.populate(this.page);
       }
 

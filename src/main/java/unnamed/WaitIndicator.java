@@ -49,9 +49,8 @@ public final class WaitIndicator
                     // Frames advance and the 400 ms sleep happens only while the screen is shown.
                     if (screen.isShown())
                     {
-                        int indexText = index;
                         int endIndex = index + text.length() - dots.length();
-                        String command = text.substring(indexText, endIndex);
+                        String command = text.substring(index, endIndex);
                         screen.setTitle(command);
 
                         // Bounce the window back and forth over the dots

@@ -8,7 +8,6 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
-import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.Ticker;
 
 /**
@@ -30,15 +29,11 @@ public final class WaitScreen extends Form implements Activatable, CommandListen
 
    public WaitScreen(MenuList menu, MenuNode node) {
       super("Please Stand by");
-      Command doneCmd = new Command("Done", Command.EXIT, 1);
-      Command backCmd = new Command("Verify", Command.SCREEN, 1);
-      StringItem label = new StringItem("", "StatusString");
       this.menu = menu;
       instance = this;
       this.gauge = new AnimatedGauge("Please wait.... ", 20, 0);
       this.gauge.setLayout(Item.LAYOUT_CENTER | Item.LAYOUT_EXPAND);
-      Thread indicatorThread = new Thread(this.gauge);
-      indicatorThread.start();
+      new Thread(this.gauge).start();
       this.append(this.gauge);
       this.setTicker(this.getOrCreateTicker());
       this.setCommandListener(this);
