@@ -52,31 +52,31 @@ public final class CookieManager {
    }
 
    private static void attachCookies(HttpConnection conn, String url) throws Exception {
-      String path = null;
+      String urlHost = null;
       // Host part starts after "http://" and ends at the first '/' or ':'
       int slashIndex = url.indexOf("/", 7);
       int colonIndex = url.indexOf(":", 7);
       if (slashIndex == -1 && colonIndex == -1) {
-         path = url.substring(7, url.length());
+         urlHost = url.substring(7, url.length());
       } else if (slashIndex != -1) {
          if (colonIndex == -1) {
-            path = url.substring(7, slashIndex);
+            urlHost = url.substring(7, slashIndex);
          } else if (slashIndex < colonIndex) {
-            path = url.substring(7, slashIndex);
+            urlHost = url.substring(7, slashIndex);
          } else {
-            path = url.substring(7, colonIndex);
+            urlHost = url.substring(7, colonIndex);
          }
       } else {
-         path = url.substring(7, colonIndex);
+         urlHost = url.substring(7, colonIndex);
       }
 
-      path = path.toUpperCase();
+      urlHost = urlHost.toUpperCase();
       StringBuffer cookies = new StringBuffer();
 
       for(int i = 0; i < cookieHosts.size(); ++i) {
          String host = (String)cookieHosts.elementAt(i);
          // A cookie goes back only to the host that set it.
-         if (path.equals(host)) {
+         if (urlHost.equals(host)) {
             String cookie = (String)cookieValues.elementAt(i);
             cookies.append(cookie).append("; ");
          }

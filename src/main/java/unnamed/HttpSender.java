@@ -12,8 +12,8 @@ import javax.microedition.io.HttpConnection;
  * Sends a byte array as the body of an HTTP request and returns the
  * response body.
  * <p>
- * A series of 'RequestFilter's are used to customize the request and can
- * ask for it to be sent again.
+ * The handlers added, CookieManagers, are used to customize the request and
+ * can ask for it to be sent again.
  */
 public final class HttpSender
 {

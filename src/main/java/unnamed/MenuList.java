@@ -20,7 +20,7 @@ public final class MenuList extends List {
    public final Command helpCommand = new Command("HELP", Command.SCREEN, 1);
    public final Command exitCommand = new Command("EXIT", Command.EXIT, 3);
    public final Command settingsCommand = new Command("Settings", Command.SCREEN, 2);
-   public String pendingKey = null;
+   public String helpFileName = null;
 
    /**
     * Clears and refills the list, shows it, and hands command handling to the node. Rows keep
@@ -33,14 +33,14 @@ public final class MenuList extends List {
       for(int i = 0; i < node.children.size(); ++i) {
          MenuNode child = (MenuNode)node.children.elementAt(i);
          Image icon = null;
-         // description is used as an image resource path. If loading fails, the row is still
+         // iconPath names an image resource. If loading fails, the row is still
          // added, without an icon.
-         if (child.description != null) {
+         if (child.iconPath != null) {
             try {
-               icon = Image.createImage(child.description);
+               icon = Image.createImage(child.iconPath);
             } catch (IOException e) {
                e.printStackTrace();
-               System.out.println("error creating image for  " + child.description + " :error: " + e.getMessage());
+               System.out.println("error creating image for  " + child.iconPath + " :error: " + e.getMessage());
             }
          }
 
@@ -54,7 +54,7 @@ public final class MenuList extends List {
    /**
     * Shows the parent's children. Does nothing at a root node.
     */
-   public final void populateIfSet(MenuNode node) {
+   public final void populateParent(MenuNode node) {
       if (node.parent == null) {
          return;
       }

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
 /**
- * Menu tree node that doubles as the command listener for the MainScreen showing it. Each entry in
+ * Menu tree node that doubles as the command listener for the MenuList showing it. Each entry in
  * children maps through targets to either a sub-menu MenuNode or a Displayable to open.
  */
 public final class MenuNode implements CommandListener {
@@ -22,22 +22,22 @@ public final class MenuNode implements CommandListener {
     public Hashtable targets = new Hashtable();
     public MenuNode parent = null;
     public String title;
-    public String description;
-    public int kind = 0;
+    public String iconPath;
+    public int code = 0;
 
     public MenuNode(String title) {
         this.title = title;
     }
 
-    public MenuNode(String title, String description) {
+    public MenuNode(String title, String iconPath) {
         this.title = title;
-        this.description = description;
+        this.iconPath = iconPath;
     }
 
-    public MenuNode(String title, String description, int kind) {
+    public MenuNode(String title, String iconPath, int code) {
         this.title = title;
-        this.description = description;
-        this.kind = kind;
+        this.iconPath = iconPath;
+        this.code = code;
     }
 
     /**
@@ -70,14 +70,13 @@ public final class MenuNode implements CommandListener {
         if (displayable instanceof MenuList) {
             MenuList screen = (MenuList)displayable;
             if (command.equals(screen.backCommand)) {
-                screen.populateIfSet(this);
+                screen.populateParent(this);
             }
 
             if (command.equals(screen.helpCommand)) {
-                HelpScreen info = new HelpScreen();
-                // The info screen is shown for the screen's current node, which may differ from
-                // this node.
-                info.show(screen, screen.pendingKey);
+                HelpScreen help = new HelpScreen();
+                // The help file is the screen's own, whichever node it shows.
+                help.show(screen, screen.helpFileName);
             }
 
             if (command.equals(screen.exitCommand)) {
@@ -97,8 +96,8 @@ public final class MenuNode implements CommandListener {
             // were built in a different order, the wrong target would be opened.
             MenuNode item = (MenuNode)this.children.elementAt(selectedIndex);
             Object target = this.targets.get(item);
-            // Checked from most to least specific. An ActionScreen must be caught before the plain
-            // Displayable branch so that it goes through the unit ID check and open(item).
+            // Checked from most to least specific. An Activatable must be caught before the plain
+            // Displayable branch so that it goes through the unit ID check and activate(item).
             if (target instanceof MenuNode) {
                 screen.populate((MenuNode)target);
             } else if ((target instanceof Activatable) && target instanceof Displayable) {

@@ -4,7 +4,7 @@ package unnamed;
  * Packs input bytes into 4-byte words for processBlock, and counts bytes for the length written
  * during padding.
  */
-public abstract class MessageDigestBase implements MenuEventListener {
+public abstract class MessageDigestBase implements ExtendedDigest {
    private byte[] buffer = new byte[4];
    private int bufferLength = 0;
    private long byteCount;

@@ -23,11 +23,11 @@ public final class WaitIndicator
         screen = displayable;
     }
 
-    public final void startAnimation(String PleaseWait)
+    public final void startAnimation(String message)
     {
         // With "Wait" and 8 dots, text is 20 characters long; each frame is a 12-character window
         // starting at index 0 to 8.
-        text = dots + PleaseWait + dots;
+        text = dots + message + dots;
         running = true;
 
         Thread t = new Thread()
@@ -50,8 +50,8 @@ public final class WaitIndicator
                     if (screen.isShown())
                     {
                         int endIndex = index + text.length() - dots.length();
-                        String command = text.substring(index, endIndex);
-                        screen.setTitle(command);
+                        String frame = text.substring(index, endIndex);
+                        screen.setTitle(frame);
 
                         // Bounce the window back and forth over the dots
                         if (index >= dots.length())
