@@ -69,7 +69,7 @@ public class Anywhere extends MIDlet implements CommandListener
 	private String engineDisableState="ignore";
 	public static UserPrefs userPrefs;
 	private HttpSender httpConnection = new HttpSender();
-	private CookieManager httpSettings = new CookieManager();
+	private CookieManager cookieManager = new CookieManager();
 	private Random random;
 	private static boolean sending=false;
 	public static Displayable currentDisplay;
@@ -137,7 +137,7 @@ public class Anywhere extends MIDlet implements CommandListener
 			else if (displayable == form1) {
 				if (command == backCommand1) {
 					//save the new user info
-					UserPrefs.userId=get_unitTextField().getString().trim();
+					UserPrefs.unitId=get_unitTextField().getString().trim();
 					UserPrefs.unitPassword=get_unitPasswordField().getString().trim();
 					UserPrefs.userName=get_userNameField().getString().trim();
 					UserPrefs.password=get_passwordField().getString().trim();
@@ -412,7 +412,7 @@ public class Anywhere extends MIDlet implements CommandListener
 	{
 		if (unitTextField == null)
 		{
-			unitTextField = new TextField("Anywhere Unit ID", UserPrefs.userId, 120, TextField.ANY);
+			unitTextField = new TextField("Anywhere Unit ID", UserPrefs.unitId, 120, TextField.ANY);
 		}
 		return unitTextField;
 	}
@@ -681,7 +681,7 @@ public class Anywhere extends MIDlet implements CommandListener
             {
                 System.out.println("Could not load user Preferences: " + me.getMessage());
             }
-            try{httpConnection.addHandler(httpSettings);}
+            try{httpConnection.addHandler(cookieManager);}
                 catch(Exception e){e.printStackTrace();}
                 random = new Random(System.currentTimeMillis());
 		
@@ -795,7 +795,7 @@ public static void setDisplay(Displayable d)
         content.add("random", new String(ByteEncoder.encode(rand)));
         content.add("digest",new String(ByteEncoder.encode(bd)));
 	
-	String encReq="send_commands=true&unit_id=" + urlEncode(UserPrefs.userId) + "&request1_state="
+	String encReq="send_commands=true&unit_id=" + urlEncode(UserPrefs.unitId) + "&request1_state="
         + doorState + "&request2_state=" + engineState+"&request3_state="+ flashState+"&request4_state="+ engineDisableState
         +"&login=true&username=" +urlEncode(UserPrefs.userName)+"&password="+urlEncode(UserPrefs.password);
 	
@@ -878,11 +878,11 @@ public static void setDisplay(Displayable d)
         }
 	};
 	
-	ResponseParser kml = new ResponseParser();
-	kml.source="SERVER";
-	kml.setObserver(requestObserver);
+	ResponseParser responseParser = new ResponseParser();
+	responseParser.source="SERVER";
+	responseParser.setObserver(requestObserver);
 	ByteArrayInputStream bais = new ByteArrayInputStream(response.getBytes());
-	kml.parse(bais);
+	responseParser.parse(bais);
 		
 }
 	private String postRequest(String url, String enc)throws Exception

@@ -3,7 +3,7 @@ package anywhere;
 import unnamed.RecordStoreMap;
 
 public class UserPrefs {
-    public static String userId = "+15555550123";
+    public static String unitId = "+15555550123";
     public static String userName = "demo";
     public static String password = "demo";
     public static String unitPassword = "12345";
@@ -29,7 +29,7 @@ public class UserPrefs {
         settingsStore.setValue("tpass", String.valueOf(password));
         settingsStore.setValue("srvr", String.valueOf(usePrimaryServer));
         settingsStore.setValue("uname", String.valueOf(userName));
-        settingsStore.setValue("uid", String.valueOf(userId));
+        settingsStore.setValue("uid", String.valueOf(unitId));
         settingsStore.setValue("upass", String.valueOf(unitPassword));
         settingsStore.setValue("comm", String.valueOf(commMethod));
 
@@ -72,7 +72,7 @@ public class UserPrefs {
         }
         if((temp = settingsStore.getValue("uid")) != null)
         {
-            userId = temp;
+            unitId = temp;
         }
         if((temp = settingsStore.getValue("tpass")) != null)
         {

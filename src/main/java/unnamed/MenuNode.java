@@ -103,7 +103,7 @@ public final class MenuNode implements CommandListener {
             } else if ((target instanceof Activatable) && target instanceof Displayable) {
                 // Actions are blocked unless the stored unit ID is all digits, optionally after a
                 // leading '+'. An empty ID fails the check.
-                if (!isNumeric(UserPrefs.userId)) {
+                if (!isNumeric(UserPrefs.unitId)) {
                     Alert alert = new Alert("INVALID UNIT ID",
                             "The unit ID for your DriveNet Anywhere device is not Valid, Please contact your administrator or" +
                                     " support@drivenet.example", null, AlertType.ERROR);

@@ -51,8 +51,8 @@ public final class WaitScreen extends Form implements Activatable, CommandListen
    public final void activate(MenuNode node) {
       this.gauge.setLabel("Requesting.. " + node.title);
       // Sends the selected node's command code, with the current display, menu and
-      // user id.
-      SmsCommander sender = new SmsCommander("0", Anywhere.instance.getDisplay(), this.menu, UserPrefs.userId);
+      // unit ID.
+      SmsCommander sender = new SmsCommander("0", Anywhere.instance.getDisplay(), this.menu, UserPrefs.unitId);
       sender.sendCommandCode(node.code);
    }
 

@@ -26,7 +26,7 @@ public class SmsMenuTest {
 
     @Before
     public void showTheMenu() throws Exception {
-        UserPrefs.userId = "+15555550123";
+        UserPrefs.unitId = "+15555550123";
         Phone.home();
         Connection.SENT.clear();
     }
@@ -151,7 +151,7 @@ public class SmsMenuTest {
     @Test
     public void unitIdIsCheckedBeforeAnyText() throws Exception {
         for (String unit : new String[] {"", "1555 0123", "+1555a", "+"}) {
-            UserPrefs.userId = unit;
+            UserPrefs.unitId = unit;
             Phone.home();
             open("Door Lock/Unlock", "Door Controls", "Lock Doors", "INVALID UNIT ID");
             Phone.press("OK");
