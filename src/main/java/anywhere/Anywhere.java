@@ -32,31 +32,31 @@ import unnamed.Sha1Digest;
 public class Anywhere extends MIDlet implements CommandListener
 {
 	private Command exitCommand;
-	private Form helloForm;
-	private ChoiceGroup choiceGroup1;
-	private ChoiceGroup choiceGroup2;
-	private ChoiceGroup choiceGroup3;
-	private ChoiceGroup choiceGroup4;
-	private Command okCommand1;
+	private Form gprsForm;
+	private ChoiceGroup doorChoice;
+	private ChoiceGroup engineStartChoice;
+	private ChoiceGroup flashChoice;
+	private ChoiceGroup engineDisableChoice;
+	private Command sendCommand;
 	private Command sendCommand2;
 	private Command screenCommand1;
-	private Command screenCommand2;
+	private Command pendingCommand;
 	private Alert pendingAlert;
 	private Command settingsCommand;
 	private Command okCommand2;
-	private Form form1;
+	private Form settingsForm;
 	private TextField unitTextField;
 	private TextField unitPasswordField;
-	private Command backCommand1;
+	private Command saveCommand;
 	private Command cancelCommand1;
-	private Command cancelCommand2;
+	private Command cancelCommand;
 	private TextField userNameField;
 	private TextField passwordField;
-	private ChoiceGroup choiceGroup5;
+	private ChoiceGroup autoLoginChoice;
 	private Image image1;
 	private ChoiceGroup serverChoice;
 	private Alert sendingAlert;
-	private Ticker ticker1;
+	private Ticker sendingTicker;
 	private Alert successAlert;
 	private Alert failedAlert;
 	private Command seePending;
@@ -96,7 +96,7 @@ public class Anywhere extends MIDlet implements CommandListener
 	{
 		instance = this;
 		if(UserPrefs.commMethod=="SMS") showSMSScreen();
-		else  getDisplay().setCurrent(get_helloForm());
+		else  getDisplay().setCurrent(get_gprsForm());
 	}
 	
 	/**
@@ -107,35 +107,35 @@ public class Anywhere extends MIDlet implements CommandListener
 	 */
 	public void commandAction(Command command, Displayable displayable)
 	{
-            if (displayable == helloForm) {
+            if (displayable == gprsForm) {
 				if (command == exitCommand) {
 					exitMIDlet();
 					return;
 				}
-				if(command == get_screenCommand2()){
-					getDisplay().setCurrent(get_pendingAlert(),get_helloForm());
+				if(command == get_pendingCommand()){
+					getDisplay().setCurrent(get_pendingAlert(),get_gprsForm());
 					return;}
-				if(command == get_okCommand1()){
-					if(get_choiceGroup1().getSelectedIndex()==1) doorState="lock";
-					else if(get_choiceGroup1().getSelectedIndex()==2) doorState="unlock";
+				if(command == get_sendCommand()){
+					if(get_doorChoice().getSelectedIndex()==1) doorState="lock";
+					else if(get_doorChoice().getSelectedIndex()==2) doorState="unlock";
 					else doorState="ignore";
-					if(get_choiceGroup2().getSelectedIndex()==1) engineState="start";
-					else if(get_choiceGroup2().getSelectedIndex()==2) engineState="stop";
+					if(get_engineStartChoice().getSelectedIndex()==1) engineState="start";
+					else if(get_engineStartChoice().getSelectedIndex()==2) engineState="stop";
 					else engineState="ignore";
-					 if(get_choiceGroup3().isSelected(0)==true) flashState="flash";
+					 if(get_flashChoice().isSelected(0)==true) flashState="flash";
 					 else flashState="ignore";
-					if(get_choiceGroup4().getSelectedIndex()==1) engineDisableState="enable";
-					else if(get_choiceGroup4().getSelectedIndex()==2) engineDisableState="disable";
+					if(get_engineDisableChoice().getSelectedIndex()==1) engineDisableState="enable";
+					else if(get_engineDisableChoice().getSelectedIndex()==2) engineDisableState="disable";
 					else engineDisableState="ignore";
-					getDisplay().setCurrent(get_sendingAlert(), get_helloForm());
+					getDisplay().setCurrent(get_sendingAlert(), get_gprsForm());
 					sendCommandsThread();
 					return;
 				}
 				if(command == get_settingsCommand()){
-				getDisplay().setCurrent(get_form1());}
+				getDisplay().setCurrent(get_settingsForm());}
 			}
-			else if (displayable == form1) {
-				if (command == backCommand1) {
+			else if (displayable == settingsForm) {
+				if (command == saveCommand) {
 					//save the new user info
 					UserPrefs.unitId=get_unitTextField().getString().trim();
 					UserPrefs.unitPassword=get_unitPasswordField().getString().trim();
@@ -146,21 +146,21 @@ public class Anywhere extends MIDlet implements CommandListener
 					else if(get_commChoiceGroup().isSelected(1)==true) UserPrefs.commMethod="SMS";
 					UserPrefs.save();
 					if(get_commChoiceGroup().isSelected(1)) showSMSScreen();
-					else getDisplay().setCurrent(get_helloForm());
+					else getDisplay().setCurrent(get_gprsForm());
 					return;
 				}
-				if (command == cancelCommand2) {
+				if (command == cancelCommand) {
 					if(get_commChoiceGroup().isSelected(1)){
 						showSMSScreen();
 						return;}
-					getDisplay().setCurrent(get_helloForm());
+					getDisplay().setCurrent(get_gprsForm());
 					return;
 				}
 			}
 			else if (displayable == successAlert) {
 				if (command == settingsCommand) {
 					System.out.println("this is settings Command");
-					getDisplay().setCurrent(get_form1());
+					getDisplay().setCurrent(get_settingsForm());
 					successAlert.removeCommand(get_settingsCommand());
 					get_successAlert().setType(AlertType.CONFIRMATION);
 					get_successAlert().setTitle("Commands Sent");
@@ -168,7 +168,7 @@ public class Anywhere extends MIDlet implements CommandListener
 					return;
 				}
 				if (command == seePendingCommand) {
-					getDisplay().setCurrent(get_pendingAlert(),get_helloForm());
+					getDisplay().setCurrent(get_pendingAlert(),get_gprsForm());
 					successAlert.removeCommand(get_seePendingCommand());
 					get_successAlert().setType(AlertType.CONFIRMATION);
 					get_successAlert().setTitle("Commands Sent");
@@ -176,7 +176,7 @@ public class Anywhere extends MIDlet implements CommandListener
 					return;
 				}
 				else {
-					getDisplay().setCurrent(get_helloForm());
+					getDisplay().setCurrent(get_gprsForm());
 					get_successAlert().setType(AlertType.CONFIRMATION);
 					get_successAlert().setTitle("Commands Sent");
 					get_successAlert().setString("Your Commands have been Sent. Your Vehicle will respond in a few seconds");
@@ -194,7 +194,7 @@ public class Anywhere extends MIDlet implements CommandListener
         {
             if(smsScreen==null)
             {
-                smsScreen = new CarControlScreen(getDisplay(), get_helloForm());
+                smsScreen = new CarControlScreen(getDisplay(), get_gprsForm());
             }
             smsScreen.show();
         }
@@ -212,100 +212,100 @@ public class Anywhere extends MIDlet implements CommandListener
 	}
 	
 	/**
-	 * Returns an initiliazed instance of helloForm component.
+	 * Returns an initiliazed instance of gprsForm component.
 	 * @return the initialized component instance
 	 */
-	public Form get_helloForm()
+	public Form get_gprsForm()
 	{
-		if (helloForm == null)
+		if (gprsForm == null)
 		{
-			helloForm = new Form("VEHICLELINK  ANYWHERE", new Item[]{get_choiceGroup1(), get_choiceGroup2(), get_choiceGroup3(), get_choiceGroup4()});
-			helloForm.addCommand(get_exitCommand());
-			helloForm.addCommand(get_okCommand1());
-			helloForm.addCommand(get_screenCommand2());
-			helloForm.addCommand(get_settingsCommand());
-			helloForm.setCommandListener(this);
+			gprsForm = new Form("VEHICLELINK  ANYWHERE", new Item[]{get_doorChoice(), get_engineStartChoice(), get_flashChoice(), get_engineDisableChoice()});
+			gprsForm.addCommand(get_exitCommand());
+			gprsForm.addCommand(get_sendCommand());
+			gprsForm.addCommand(get_pendingCommand());
+			gprsForm.addCommand(get_settingsCommand());
+			gprsForm.setCommandListener(this);
 		}
-		return helloForm;
+		return gprsForm;
 	}
 	
 	/**
-	 * Returns an initiliazed instance of choiceGroup1 component.
+	 * Returns an initiliazed instance of doorChoice component.
 	 * @return the initialized component instance
 	 */
-	public ChoiceGroup get_choiceGroup1()
+	public ChoiceGroup get_doorChoice()
 	{
-		if (choiceGroup1 == null)
+		if (doorChoice == null)
 		{
-			choiceGroup1 = new ChoiceGroup("Door Controls", Choice.EXCLUSIVE);
-			choiceGroup1.append("Ignore", null);
-			choiceGroup1.append("Door Lock", null);
-			choiceGroup1.append("Door Unlock", null);
-			choiceGroup1.setSelectedFlags(new boolean[]{false, false, false});
+			doorChoice = new ChoiceGroup("Door Controls", Choice.EXCLUSIVE);
+			doorChoice.append("Ignore", null);
+			doorChoice.append("Door Lock", null);
+			doorChoice.append("Door Unlock", null);
+			doorChoice.setSelectedFlags(new boolean[]{false, false, false});
 		}
-		return choiceGroup1;
+		return doorChoice;
 	}
 	
 	/**
-	 * Returns an initiliazed instance of choiceGroup2 component.
+	 * Returns an initiliazed instance of engineStartChoice component.
 	 * @return the initialized component instance
 	 */
-	public ChoiceGroup get_choiceGroup2()
+	public ChoiceGroup get_engineStartChoice()
 	{
-		if (choiceGroup2 == null)
+		if (engineStartChoice == null)
 		{
-			choiceGroup2 = new ChoiceGroup("Remote Engine Start", Choice.EXCLUSIVE);
-			choiceGroup2.append("Ignore", null);
-			choiceGroup2.append("Engine Start", null);
-			choiceGroup2.append("Engine Stop", null);
-			choiceGroup2.setSelectedFlags(new boolean[]{false, false, false});
+			engineStartChoice = new ChoiceGroup("Remote Engine Start", Choice.EXCLUSIVE);
+			engineStartChoice.append("Ignore", null);
+			engineStartChoice.append("Engine Start", null);
+			engineStartChoice.append("Engine Stop", null);
+			engineStartChoice.setSelectedFlags(new boolean[]{false, false, false});
 		}
-		return choiceGroup2;
+		return engineStartChoice;
 	}
 	
 	/**
-	 * Returns an initiliazed instance of choiceGroup3 component.
+	 * Returns an initiliazed instance of flashChoice component.
 	 * @return the initialized component instance
 	 */
-	public ChoiceGroup get_choiceGroup3()
+	public ChoiceGroup get_flashChoice()
 	{
-		if (choiceGroup3 == null)
+		if (flashChoice == null)
 		{
-			choiceGroup3 = new ChoiceGroup("Flash Lights", Choice.MULTIPLE);
-			choiceGroup3.append("Flash Lights", null);
-			choiceGroup3.setSelectedFlags(new boolean[]{false});
+			flashChoice = new ChoiceGroup("Flash Lights", Choice.MULTIPLE);
+			flashChoice.append("Flash Lights", null);
+			flashChoice.setSelectedFlags(new boolean[]{false});
 		}
-		return choiceGroup3;
+		return flashChoice;
 	}
 	
 	/**
-	 * Returns an initiliazed instance of choiceGroup4 component.
+	 * Returns an initiliazed instance of engineDisableChoice component.
 	 * @return the initialized component instance
 	 */
-	public ChoiceGroup get_choiceGroup4()
+	public ChoiceGroup get_engineDisableChoice()
 	{
-		if (choiceGroup4 == null)
+		if (engineDisableChoice == null)
 		{
-			choiceGroup4 = new ChoiceGroup("Engine Disable", Choice.EXCLUSIVE);
-			choiceGroup4.append("Ignore", null);
-			choiceGroup4.append("Enable Engine", null);
-			choiceGroup4.append("Disable Engine", null);
-			choiceGroup4.setSelectedFlags(new boolean[]{false, false, false});
+			engineDisableChoice = new ChoiceGroup("Engine Disable", Choice.EXCLUSIVE);
+			engineDisableChoice.append("Ignore", null);
+			engineDisableChoice.append("Enable Engine", null);
+			engineDisableChoice.append("Disable Engine", null);
+			engineDisableChoice.setSelectedFlags(new boolean[]{false, false, false});
 		}
-		return choiceGroup4;
+		return engineDisableChoice;
 	}
 	
 	/**
-	 * Returns an initiliazed instance of okCommand1 component.
+	 * Returns an initiliazed instance of sendCommand component.
 	 * @return the initialized component instance
 	 */
-	public Command get_okCommand1()
+	public Command get_sendCommand()
 	{
-		if (okCommand1 == null)
+		if (sendCommand == null)
 		{
-			okCommand1 = new Command("SEND", Command.SCREEN, 0);
+			sendCommand = new Command("SEND", Command.SCREEN, 0);
 		}
-		return okCommand1;
+		return sendCommand;
 	}
 	
 	/**
@@ -335,16 +335,16 @@ public class Anywhere extends MIDlet implements CommandListener
 	}
 	
 	/**
-	 * Returns an initiliazed instance of screenCommand2 component.
+	 * Returns an initiliazed instance of pendingCommand component.
 	 * @return the initialized component instance
 	 */
-	public Command get_screenCommand2()
+	public Command get_pendingCommand()
 	{
-		if (screenCommand2 == null)
+		if (pendingCommand == null)
 		{
-			screenCommand2 = new Command("Pending Commands", Command.SCREEN, 2);
+			pendingCommand = new Command("Pending Commands", Command.SCREEN, 2);
 		}
-		return screenCommand2;
+		return pendingCommand;
 	}
 	
 	/**
@@ -388,20 +388,20 @@ public class Anywhere extends MIDlet implements CommandListener
 	}
 	
 	/**
-	 * Returns an initiliazed instance of form1 component.
+	 * Returns an initiliazed instance of settingsForm component.
 	 * @return the initialized component instance
 	 */
         
-	public Form get_form1()
+	public Form get_settingsForm()
 	{
-		if (form1 == null)
+		if (settingsForm == null)
 		{
-			form1 = new Form(null, new Item[]{get_unitTextField(), get_unitPasswordField(), get_userNameField(), get_passwordField(), get_choiceGroup5(), get_commChoiceGroup(), get_serverChoice()});
-			form1.addCommand(get_backCommand1());
-			form1.addCommand(get_cancelCommand2());
-			form1.setCommandListener(this);
+			settingsForm = new Form(null, new Item[]{get_unitTextField(), get_unitPasswordField(), get_userNameField(), get_passwordField(), get_autoLoginChoice(), get_commChoiceGroup(), get_serverChoice()});
+			settingsForm.addCommand(get_saveCommand());
+			settingsForm.addCommand(get_cancelCommand());
+			settingsForm.setCommandListener(this);
 		}
-		return form1;
+		return settingsForm;
 	}
 	
 	/**
@@ -431,16 +431,16 @@ public class Anywhere extends MIDlet implements CommandListener
 	}
 	
 	/**
-	 * Returns an initiliazed instance of backCommand1 component.
+	 * Returns an initiliazed instance of saveCommand component.
 	 * @return the initialized component instance
 	 */
-	public Command get_backCommand1()
+	public Command get_saveCommand()
 	{
-		if (backCommand1 == null)
+		if (saveCommand == null)
 		{
-			backCommand1 = new Command("SAVE", Command.BACK, 1);
+			saveCommand = new Command("SAVE", Command.BACK, 1);
 		}
-		return backCommand1;
+		return saveCommand;
 	}
 	
 	/**
@@ -457,16 +457,16 @@ public class Anywhere extends MIDlet implements CommandListener
 	}
 	
 	/**
-	 * Returns an initiliazed instance of cancelCommand2 component.
+	 * Returns an initiliazed instance of cancelCommand component.
 	 * @return the initialized component instance
 	 */
-	public Command get_cancelCommand2()
+	public Command get_cancelCommand()
 	{
-		if (cancelCommand2 == null)
+		if (cancelCommand == null)
 		{
-			cancelCommand2 = new Command("Cancel", Command.CANCEL, 1);
+			cancelCommand = new Command("Cancel", Command.CANCEL, 1);
 		}
-		return cancelCommand2;
+		return cancelCommand;
 	}
 	
 	/**
@@ -496,18 +496,18 @@ public class Anywhere extends MIDlet implements CommandListener
 	}
 	
 	/**
-	 * Returns an initiliazed instance of choiceGroup5 component.
+	 * Returns an initiliazed instance of autoLoginChoice component.
 	 * @return the initialized component instance
 	 */
-	public ChoiceGroup get_choiceGroup5()
+	public ChoiceGroup get_autoLoginChoice()
 	{
-		if (choiceGroup5 == null)
+		if (autoLoginChoice == null)
 		{
-			choiceGroup5 = new ChoiceGroup("Auto Login", Choice.MULTIPLE);
-			choiceGroup5.append("Save my login Credentials", null);
-			choiceGroup5.setSelectedFlags(new boolean[]{true});
+			autoLoginChoice = new ChoiceGroup("Auto Login", Choice.MULTIPLE);
+			autoLoginChoice.append("Save my login Credentials", null);
+			autoLoginChoice.setSelectedFlags(new boolean[]{true});
 		}
-		return choiceGroup5;
+		return autoLoginChoice;
 	}
 	
 	
@@ -559,23 +559,23 @@ public class Anywhere extends MIDlet implements CommandListener
 		if (sendingAlert == null)
 		{
 			sendingAlert = new Alert("PLEASE WAIT.....", "Standy by for Confirmation", null, AlertType.INFO);
-			sendingAlert.setTicker(get_ticker1());
+			sendingAlert.setTicker(get_sendingTicker());
 			sendingAlert.setTimeout(Alert.FOREVER);
 		}
 		return sendingAlert;
 	}
 	
 	/**
-	 * Returns an initiliazed instance of ticker1 component.
+	 * Returns an initiliazed instance of sendingTicker component.
 	 * @return the initialized component instance
 	 */
-	public Ticker get_ticker1()
+	public Ticker get_sendingTicker()
 	{
-		if (ticker1 == null)
+		if (sendingTicker == null)
 		{
-			ticker1 = new Ticker("......Sending Commands.....");
+			sendingTicker = new Ticker("......Sending Commands.....");
 		}
-		return ticker1;
+		return sendingTicker;
 	}
 	
 	/**
@@ -749,15 +749,15 @@ public class Anywhere extends MIDlet implements CommandListener
 		resetForms();
                 
 		if(success)
-			getDisplay().setCurrent(get_successAlert(),get_helloForm());
-		else	getDisplay().setCurrent(get_failedAlert(),get_helloForm());
+			getDisplay().setCurrent(get_successAlert(),get_gprsForm());
+		else	getDisplay().setCurrent(get_failedAlert(),get_gprsForm());
 	}
 	
 	public void resetForms(){
-		get_choiceGroup1().setSelectedIndex(0, true);
-		get_choiceGroup2().setSelectedIndex(0, true);
-		get_choiceGroup3().setSelectedIndex(0, false);
-		get_choiceGroup4().setSelectedIndex(0, true);
+		get_doorChoice().setSelectedIndex(0, true);
+		get_engineStartChoice().setSelectedIndex(0, true);
+		get_flashChoice().setSelectedIndex(0, false);
+		get_engineDisableChoice().setSelectedIndex(0, true);
 	}
 public static void setDisplay(Displayable d)
 {

@@ -84,7 +84,7 @@ public final class MenuNode implements CommandListener {
             }
 
             if (command.equals(screen.settingsCommand)) {
-                anywhere.Anywhere.setDisplay(anywhere.Anywhere.instance.get_form1());
+                anywhere.Anywhere.setDisplay(anywhere.Anywhere.instance.get_settingsForm());
             }
         }
 
@@ -107,10 +107,10 @@ public final class MenuNode implements CommandListener {
                     Alert alert = new Alert("INVALID UNIT ID",
                             "The unit ID for your DriveNet Anywhere device is not Valid, Please contact your administrator or" +
                                     " support@drivenet.example", null, AlertType.ERROR);
-                    // The user must dismiss the alert. It then falls through to form1.
+                    // The user must dismiss the alert. It then falls through to settingsForm.
                     alert.setTimeout(Alert.FOREVER);
                     Display display = anywhere.Anywhere.instance.getDisplay();
-                    display.setCurrent(alert, anywhere.Anywhere.instance.get_form1());
+                    display.setCurrent(alert, anywhere.Anywhere.instance.get_settingsForm());
                     // Returns without opening the action, so nothing is sent for an invalid ID.
                     return;
                 }

@@ -22,7 +22,7 @@ public class ExitTest {
     @Test
     public void exitOnTheGprsFormAndOnTheStandbyScreenEndTheMidlet() throws Exception {
         Anywhere app = Phone.start();
-        app.getDisplay().setCurrent(app.get_helloForm());
+        app.getDisplay().setCurrent(app.get_gprsForm());
         Phone.waitFor("VEHICLELINK  ANYWHERE");
         Phone.press("Exit");
         assertEnded(app);

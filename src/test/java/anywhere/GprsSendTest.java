@@ -55,7 +55,7 @@ public class GprsSendTest {
     private static Alert send(String response, String title) throws Exception {
         answer = response;
         Anywhere app = Phone.start();
-        app.getDisplay().setCurrent(app.get_helloForm());
+        app.getDisplay().setCurrent(app.get_gprsForm());
         Phone.waitFor("VEHICLELINK  ANYWHERE");
         Phone.press("SEND");
         return (Alert) Phone.waitFor(title);
@@ -64,8 +64,8 @@ public class GprsSendTest {
     @Test
     public void sendLogsInThenPostsTheChoicesWithTheSessionCookie() throws Exception {
         Anywhere app = Phone.start();
-        app.get_choiceGroup1().setSelectedIndex(1, true);
-        app.get_choiceGroup2().setSelectedIndex(1, true);
+        app.get_doorChoice().setSelectedIndex(1, true);
+        app.get_engineStartChoice().setSelectedIndex(1, true);
         UserPrefs.password = "de mo&=+";
         received.clear();
         send(SENT, "Commands Sent");
@@ -74,8 +74,8 @@ public class GprsSendTest {
         assertEquals("www.vehiclelink.example/web/tracking/remote_sendcommands_secure.php send_commands=true&unit_id=%2B15555550123"
                 + "&request1_state=lock&request2_state=start&request3_state=ignore&request4_state=ignore"
                 + "&login=true&username=demo&password=de+mo%26%3D%2B cookie=sid=42;", received.get(1));
-        assertEquals(0, app.get_choiceGroup1().getSelectedIndex());
-        assertEquals(0, app.get_choiceGroup2().getSelectedIndex());
+        assertEquals(0, app.get_doorChoice().getSelectedIndex());
+        assertEquals(0, app.get_engineStartChoice().getSelectedIndex());
     }
 
     @Test

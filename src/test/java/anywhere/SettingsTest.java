@@ -13,7 +13,7 @@ public class SettingsTest {
         Anywhere app = Phone.start();
         Phone.home();
         Phone.press("Settings");
-        Phone.waitFor(app.get_form1());
+        Phone.waitFor(app.get_settingsForm());
         app.get_unitTextField().setString("+15555550777");
         app.get_unitPasswordField().setString("4321");
         app.get_commChoiceGroup().setSelectedIndex(1, true);
@@ -21,7 +21,7 @@ public class SettingsTest {
         Phone.waitFor("Vehicle Controls");
 
         Phone.press("Settings");
-        Phone.waitFor(app.get_form1());
+        Phone.waitFor(app.get_settingsForm());
         app.get_unitTextField().setString("+1999");
         Phone.press("Cancel");
         Phone.waitFor("Vehicle Controls");
@@ -40,7 +40,7 @@ public class SettingsTest {
         Anywhere app = Phone.start();
         Phone.home();
         Phone.press("Settings");
-        Phone.waitFor(app.get_form1());
+        Phone.waitFor(app.get_settingsForm());
         app.get_commChoiceGroup().setSelectedIndex(0, true);
         Phone.press("SAVE");
         Phone.waitFor("VEHICLELINK  ANYWHERE");
