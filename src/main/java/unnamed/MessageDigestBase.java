@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Packs input bytes into 4-byte words for processBlock, and counts bytes for the length written
+ * Packs input bytes into 4-byte words for processWord, and counts bytes for the length written
  * during padding.
  */
 public abstract class MessageDigestBase implements ExtendedDigest {
@@ -15,7 +15,7 @@ public abstract class MessageDigestBase implements ExtendedDigest {
    public final void update(byte b) {
       this.buffer[this.bufferLength++] = b;
       if (this.bufferLength == this.buffer.length) {
-         this.processBlock(this.buffer, 0);
+         this.processWord(this.buffer, 0);
          this.bufferLength = 0;
       }
 
@@ -32,7 +32,7 @@ public abstract class MessageDigestBase implements ExtendedDigest {
       }
 
       while(len > this.buffer.length) {
-         this.processBlock(in, inOff);
+         this.processWord(in, inOff);
          inOff += this.buffer.length;
          len -= this.buffer.length;
          this.byteCount += this.buffer.length;
@@ -72,7 +72,7 @@ public abstract class MessageDigestBase implements ExtendedDigest {
 
    }
 
-   public abstract void processBlock(byte[] in, int inOff);
+   public abstract void processWord(byte[] in, int inOff);
 
    public abstract void writeLength(long bitLength);
 

@@ -20,7 +20,7 @@ public final class Sha1Digest extends MessageDigestBase {
       return 20;
    }
 
-   public final void processBlock(byte[] in, int inOff) {
+   public final void processWord(byte[] in, int inOff) {
       // Words are packed big-endian. A full 16-word block is compressed at once.
       this.schedule[this.wordIndex++] = (in[inOff] & 255) << 24 | (in[inOff + 1] & 255) << 16 | (in[inOff + 2] & 255) << 8 | in[inOff + 3] & 255;
       if (this.wordIndex == 16) {
